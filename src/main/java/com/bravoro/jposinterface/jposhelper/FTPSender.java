@@ -1,0 +1,114 @@
+package com.bravoro.jposinterface.jposhelper;
+
+import com.bravoro.common.Utilities;
+import com.bravoro.jposinterface.jposutility.DBLogger;
+import com.bravoro.jposinterface.jposutility.DataLoader;
+import com.bravoro.utilities.SendMail;
+
+import java.io.FileInputStream;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+import sun.net.TelnetOutputStream;
+import sun.net.ftp.FtpClient;
+
+public class FTPSender
+{
+	static Logger Log = Logger.getLogger(FTPSender.class);
+		
+	private static String fileStatus 	= "";
+	private String batchFileName 		= "";
+	
+	private String ftpIpAddress = "";
+	private String ftpUserName	= "";
+	private String ftpPassword	= "";
+	
+	private FtpClient ftpClient = new FtpClient();
+	
+		
+	private FTPSender(String batchFileName,String ext)
+	{
+		try
+		{
+			Log.debug("Getting Connection to the Bank Server PORT for FTP.......");
+			Vector isoInformation = DataLoader.getConnectionDetails("1001");
+
+    		ftpIpAddress= (String)isoInformation.get(2);
+    		ftpUserName = (String)isoInformation.get(4);
+    		ftpPassword = (String)isoInformation.get(5);
+			
+			ftpIpAddress = (ftpIpAddress ==null)?"":ftpIpAddress;
+    		ftpUserName  = (ftpUserName ==null)?"":ftpUserName;
+    		ftpPassword  = (ftpPassword==null)?"":ftpPassword;
+
+			ftpClient.openServer(ftpIpAddress);
+			ftpClient.login(ftpUserName,ftpPassword);
+
+			ftpSender(batchFileName,ext);
+		}
+		catch(Exception e)
+		{
+			fileStatus = "FAILED";
+			Log.error("Exception in FTPSender:FTPSender(String batchFileName)=>"+Utilities.getStackTraceAsString(e));
+		}
+	}
+	
+	
+	private void ftpSender(String batchFileName,String ext)
+	{
+		TelnetOutputStream tos 	= null;
+		FileInputStream fis   	= null;
+		String email = "";
+		
+		try 
+		{
+			ftpClient.binary();
+			
+			batchFileName = (batchFileName==null)?"":batchFileName;
+			
+			fis 	= new FileInputStream("/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+			tos 	= ftpClient.put(batchFileName + "." +ext);
+
+			byte[] buffer = new byte[1000];
+
+			int read;
+
+			while ((read = fis.read(buffer)) != -1)
+			{
+				tos.write(buffer, 0, read);
+			}
+
+			fis.close();
+			tos.close();
+
+			fileStatus = "SUCCESS";
+    		
+			//for sending Email
+			email = DBLogger.getEmail();
+			
+			if ( email!=null && email.trim().length() > 0 )
+			{
+				SendMail.sendNotification("", "", "203.0.113.10", "notify@mailer.example", email, "FTP Success", "FTP to Acquirer "+batchFileName+"sent successfully","/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+			}
+		}
+		catch(Exception e)
+		{
+			fileStatus = "FAILED";
+			
+			//for sending Email
+			if ( email!=null && email.trim().length() > 0 )
+			{
+				SendMail.sendNotification("", "", "203.0.113.10", "notify@mailer.example", email, "FTP failed", "Problem encounterd while sending FTP to Acquirer "+batchFileName,"/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+			}
+			Log.error("Exception in FTPSender:ftpSender(String batchFileName)=>"+Utilities.getStackTraceAsString(e));
+		}
+	}
+	
+
+	public static String sendFile(String fileName,String ext) 
+	{
+		new FTPSender(fileName,ext);
+		return fileStatus;
+	}
+}
