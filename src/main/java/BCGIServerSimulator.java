@@ -5,6 +5,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
+import com.bravoro.utilities.ThreadPool;
+
 public class BCGIServerSimulator
 {
 	private static int clientCnt = 0;

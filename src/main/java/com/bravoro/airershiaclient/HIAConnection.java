@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Hashtable;
 
+import org.apache.commons.net.telnet.TelnetClient;
 import org.apache.log4j.Logger;
 
 public class HIAConnection extends TelnetClient {

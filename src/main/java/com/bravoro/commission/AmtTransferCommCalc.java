@@ -57,7 +57,7 @@ public class AmtTransferCommCalc
 				}				
 				 cs=con.prepareCall("{ call SP_Subs_Amt_Transfer_Comm(?,?) }");
 				 cs.setInt(1,timeLap);
-		         cs.registerOutParameter(2,oracle.jdbc.driver.OracleTypes.CURSOR);
+		         cs.registerOutParameter(2,oracle.jdbc.OracleTypes.CURSOR);
 		         cs.execute();
 		         rs=(ResultSet)cs.getObject(2);
 		         sql = new StringBuffer();

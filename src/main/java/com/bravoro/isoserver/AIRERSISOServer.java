@@ -17,6 +17,8 @@ import org.jpos.iso.ISORequestListener;
 import org.jpos.iso.ISOServer;
 import org.jpos.iso.ISOSource;
 import org.jpos.iso.ISOUtil;
+import org.jpos.iso.channel.NACChannel;
+import org.jpos.iso.packager.ISO87BPackager;
 import org.jpos.util.SimpleLogListener;
 import org.jpos.util.ThreadPool;
 

@@ -15,8 +15,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import oracle.jdbc.driver.OracleResultSet;
-import oracle.sql.BLOB;
+import java.sql.Blob;
 
 public class BLOBReaderServlet extends HttpServlet {
 	/**
@@ -35,7 +34,7 @@ public class BLOBReaderServlet extends HttpServlet {
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException {
-		BLOB blb = null;
+		Blob blb = null;
 		AttributeReader.getValue("airadaURL");
 		AttributeReader.getValue("airadaUsername");
 		AttributeReader.getValue("airadaPassword");
@@ -56,11 +55,9 @@ public class BLOBReaderServlet extends HttpServlet {
 			stmt.setString(1, denominationId);
 			rs = stmt.executeQuery();
 
-			OracleResultSet ors = null;
 			if (rs.next()) {
-				ors = (OracleResultSet) rs;
 
-				blb = ors.getBLOB("C_IMAGE");
+				blb = rs.getBlob("C_IMAGE");
 			}
 			InputStream in = blb.getBinaryStream();
 

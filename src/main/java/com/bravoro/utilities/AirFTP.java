@@ -4,13 +4,10 @@ import com.bravoro.common.Utilities;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 
 import org.apache.log4j.Logger;
-
-import sun.net.TelnetInputStream;
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 public class AirFTP {
 	
@@ -20,8 +17,7 @@ public class AirFTP {
 	private String ftpIpAddress = "";
 	private String ftpUserName = "";
 	private String ftpPassword = "";
-	private ObjectInputStream ois = null;
-	private FtpClient ftpClient = new FtpClient();
+	private FTPClient ftpClient = new FTPClient();
 	
 	private AirFTP(File batchFile,String ftpIpAddress, String ftpUserName,String ftpPassword)
 	{
@@ -33,8 +29,9 @@ public class AirFTP {
 			ftpUserName = ftpUserName == null ? "" : ftpUserName;
 			ftpPassword = ftpPassword == null ? "" : ftpPassword;
 						
-			ftpClient.openServer(ftpIpAddress);
+			ftpClient.connect(ftpIpAddress);
 			ftpClient.login(ftpUserName, ftpPassword);
+			ftpClient.enterLocalPassiveMode();
 			copyFile(batchFile);
 		}
 		catch(Exception e)
@@ -51,24 +48,15 @@ public class AirFTP {
 		String email = "";
 		try
 		{
-			ftpClient.binary();
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			//Get an input stream for the file to be read from the local disk
 			FileInputStream fis = new FileInputStream(batchFile);
-			//Get an output stream for the file to be written to on the remote host
-			TelnetOutputStream tos = ftpClient.put(batchFile.getName());		
 			//Copy the contents of the local file to the remote file
-			byte[] buffer = new byte [1000];
-			int read;
-			while ((read=fis.read(buffer)) != -1)
-			{
-				tos.write(buffer, 0, read);
-			}
+			boolean stored = ftpClient.storeFile(batchFile.getName(), fis);
 			fis.close();
-			tos.close();
-			fileStatus = "SUCCESS";
-			Log.debug( "BEGIN.......LIST OF DESTINATION SERVER.......");
-			TelnetInputStream tisList = ftpClient.list();
-			ois = new ObjectInputStream(tisList);
+			ftpClient.logout();
+			ftpClient.disconnect();
+			fileStatus = stored ? "SUCCESS" : "FAILED";
 		}
 		catch(Exception e)
 		{

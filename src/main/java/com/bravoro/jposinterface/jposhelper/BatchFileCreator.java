@@ -15,8 +15,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.jdbc.driver.OracleDriver;
-import oracle.jdbc.driver.OracleResultSet;
-import oracle.sql.CLOB;
+import java.sql.Clob;
 
 import org.apache.log4j.Logger;
 import org.jpos.iso.ISOUtil;
@@ -52,8 +51,8 @@ public class BatchFileCreator
 		String transactionIDKey 		 = "";
 		String transactionIDKeyForDB 	 = "";
     	Hashtable transactionDetails	 = new Hashtable();
-    	CLOB clob			   			 = null;
-    	CLOB transactionValueIDClob	 	 = null;
+    	Clob clob			   			 = null;
+    	Clob transactionValueIDClob	 	 = null;
     	
 		String url					= AttributeReader.getValue("airadaURL");
 	    String user					= AttributeReader.getValue("airadaUsername");
@@ -79,13 +78,11 @@ public class BatchFileCreator
 			ps.setString(1,format);
 			ps.setString(2,paymentType);
 			rs 	  = ps.executeQuery();
-			OracleResultSet ors=null;
 
 			while(rs.next())
 			{
-				ors = (OracleResultSet)rs;
 				
-				clob    = ors.getCLOB("C_TRANSACTION");
+				clob    = rs.getClob("C_TRANSACTION");
 				transactionDetails.put(Utilities.getValidData(rs.getString(1),"string"),clob);
 			}
 
@@ -97,7 +94,7 @@ public class BatchFileCreator
 			for(Enumeration hashEnum = transactionDetails.keys();hashEnum.hasMoreElements();) 
             {
             	transactionIDKey			= (String)hashEnum.nextElement();
-            	transactionValueIDClob  	= (CLOB)transactionDetails.get(transactionIDKey);
+            	transactionValueIDClob  	= (Clob)transactionDetails.get(transactionIDKey);
             	int length 					= (int)transactionValueIDClob.length();
             	String tmpClobValue			= transactionValueIDClob.getSubString(1,length);
             	

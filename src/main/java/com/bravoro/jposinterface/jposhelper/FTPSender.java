@@ -10,8 +10,8 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 public class FTPSender
 {
@@ -24,7 +24,7 @@ public class FTPSender
 	private String ftpUserName	= "";
 	private String ftpPassword	= "";
 	
-	private FtpClient ftpClient = new FtpClient();
+	private FTPClient ftpClient = new FTPClient();
 	
 		
 	private FTPSender(String batchFileName,String ext)
@@ -42,8 +42,9 @@ public class FTPSender
     		ftpUserName  = (ftpUserName ==null)?"":ftpUserName;
     		ftpPassword  = (ftpPassword==null)?"":ftpPassword;
 
-			ftpClient.openServer(ftpIpAddress);
+			ftpClient.connect(ftpIpAddress);
 			ftpClient.login(ftpUserName,ftpPassword);
+			ftpClient.enterLocalPassiveMode();
 
 			ftpSender(batchFileName,ext);
 		}
@@ -57,30 +58,23 @@ public class FTPSender
 	
 	private void ftpSender(String batchFileName,String ext)
 	{
-		TelnetOutputStream tos 	= null;
 		FileInputStream fis   	= null;
 		String email = "";
 		
 		try 
 		{
-			ftpClient.binary();
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			
 			batchFileName = (batchFileName==null)?"":batchFileName;
 			
 			fis 	= new FileInputStream("/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
-			tos 	= ftpClient.put(batchFileName + "." +ext);
-
-			byte[] buffer = new byte[1000];
-
-			int read;
-
-			while ((read = fis.read(buffer)) != -1)
-			{
-				tos.write(buffer, 0, read);
-			}
+			boolean stored = ftpClient.storeFile(batchFileName + "." +ext, fis);
 
 			fis.close();
-			tos.close();
+			ftpClient.logout();
+			ftpClient.disconnect();
+			if (!stored)
+				throw new Exception("FTP server refused " + batchFileName + "." +ext);
 
 			fileStatus = "SUCCESS";
     		

@@ -8,6 +8,8 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 import org.jpos.iso.ISOMUX;
 import org.jpos.iso.ISOUtil;
+import org.jpos.iso.channel.NACChannel;
+import org.jpos.iso.packager.ISO87BPackager;
 import org.jpos.iso.channel.PADChannel;
 import org.jpos.util.LogSource;
 import org.jpos.util.SimpleLogListener;
