@@ -1,0 +1,7 @@
+package com.airejb.billingcycle;
+
+/**
+ * Remote interface of the BillingCycle bean: only looked up (HomeLoader); no caller creates it or calls a method.
+ */
+public interface BillingCycle {
+}

@@ -1,0 +1,9 @@
+package com.airejb.directdeposit;
+
+/**
+ * Home of the DirectDeposit bean, bound in JNDI as "com.airejb.directdeposit".
+ */
+public interface DirectDepositHome {
+
+	DirectDeposit create();
+}
