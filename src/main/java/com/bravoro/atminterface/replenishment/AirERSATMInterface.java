@@ -61,6 +61,8 @@ public class AirERSATMInterface
     {
         try
         {
+           	ATMConstants.connectionHt = ATMUtil.getTransactionConnectionDetails(ATMConstants.ATM_SERVER_CONNECTION_ID);
+           	ATMConstants.BANK_ID = (String)ATMConstants.connectionHt.get("BANKID");
            	if(ATMConstants.connectionHt.containsKey("PORTNBR"))
            	{
 	
