@@ -1,6 +1,5 @@
 package com.bravoro.utilities;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -18,10 +17,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterDecoder;
-import sun.misc.CharacterEncoder;
+import java.util.Base64;
 
 /**
 This class is to return the Encripted and Decripted data. 
@@ -31,7 +27,6 @@ public class Cryptography {
 	public Cryptography() {
 		try {
 			//Add SunJCE as a security provider
-			Security.addProvider(new SunJCE());
 		} catch (Exception ex) {
 			System.out.println("Exception in constructor: " + ex);
 		}
@@ -177,7 +172,7 @@ public class Cryptography {
 				encrypted = cipher.doFinal(plaintext);
 				
 				
-				String encryptedString = ((CharacterEncoder)new BASE64Encoder()).encode(encrypted);
+				String encryptedString = Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(encrypted);
 				encryptedString=encryptedString.trim();
 				chrencrypt =new char[encryptedString.length()];
 				encryptedString.getChars(0,encryptedString.length(),chrencrypt,0);
@@ -248,7 +243,7 @@ public class Cryptography {
 				cipher.init(Cipher.DECRYPT_MODE, theKey);
 
 				String charstr=new String(encryptedChars);
-				byte[] b64array =((CharacterDecoder)new BASE64Decoder()).decodeBuffer(charstr.trim());
+				byte[] b64array = Base64.getMimeDecoder().decode(charstr.trim());
 				byte[] decrypted = cipher.doFinal(b64array);
 
 				String clearStr = new String(decrypted);

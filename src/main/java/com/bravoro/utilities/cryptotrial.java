@@ -1,6 +1,5 @@
 package com.bravoro.utilities;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +20,6 @@ public class cryptotrial {
 
 	public cryptotrial() {
 		try{
-		Security.addProvider(new SunJCE());
 		}catch(Exception e){
 			
 		}	
