@@ -368,7 +368,7 @@ public class Settle
 	/**
 	 * Set All Payment Details In Database
 	 */
-	private static boolean postTransactions( Connection con,
+	public static boolean postTransactions( Connection con,
 													 StringBuffer sql,
 													 ExtSer extSerObj)
 	{
