@@ -64,7 +64,7 @@ public class PaymentBean implements Payment {
 			sql.append(" \t\tON pt.c_payment_type_id = st.c_payment_type_id\t\t\t");
 			sql.append(" LEFT OUTER JOIN t_card_types_m ct\t\t\t\t\t\t\t\t");
 			sql.append(" \t\tON ct.c_card_type_id = st.c_card_type_id\t\t\t\t");
-			sql.append(" LEFT OUTER JOIN t_replenishment_channel_m rc\t\t\t\t\t");
+			sql.append(" LEFT OUTER JOIN t_replenishment_channels_m rc\t\t\t\t");
 			sql.append(" \t\tON rc.c_replenishment_channel_id = st.c_replenishment_channel_id ");
 			sql.append(" LEFT OUTER JOIN t_pin_association pa\t\t\t\t\t\t\t");
 			sql.append(" \t\tON pa.c_subscriber_trans_id = st.c_transaction_id\t\t");

@@ -7,6 +7,7 @@ import com.bravoro.objects.SubSubscriberGroupSer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Calendar;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -142,8 +143,8 @@ public class SubSubscriberGroupBean implements SubSubscriberGroup {
 			pstmt.setString(++index, subSubscriberGroupSer.SUB_GROUP_ID_DESCP);
 			pstmt.setString(++index, subSubscriberGroupSer.RUC_NUMBER);
 			pstmt.setString(++index, subSubscriberGroupSer.PAYMENT_GROUP_TYPE_ID);
-			pstmt.setString(++index, subSubscriberGroupSer.BILL_BGN_DATE);
-			pstmt.setString(++index, subSubscriberGroupSer.BILL_END_DATE);
+			pstmt.setDate(++index, getBillDate(subSubscriberGroupSer.BILL_BGN_DATE, 0));
+			pstmt.setDate(++index, getBillDate(subSubscriberGroupSer.BILL_BGN_DATE, 1));
 			pstmt.setString(++index, subSubscriberGroupSer.BILLING_CYCLE_ID);
 			pstmt.setString(++index, subSubscriberGroupSer.SUB_FIRST_NAME);
 			pstmt.setString(++index, subSubscriberGroupSer.SUB_LAST_NAME);
@@ -164,6 +165,31 @@ public class SubSubscriberGroupBean implements SubSubscriberGroup {
 			DBConnection.closeConnection(pstmt, con, "SubSubscriberGroupBean");
 		}
 		return message;
+	}
+
+	/**
+	 * gets a date of the billing cycle that begins on the given day of the current
+	 * month: its first day (months = 0) or its last day (months = 1), the day before
+	 * the next cycle begins (the sheet gives that day as begin day - 1)
+	 * @param billDay - day of the month the billing cycle begins
+	 * @param months - 0 for the begin date, 1 for the end date
+	 * @return the date, or null when no day is given
+	 */
+	private java.sql.Date getBillDate(String billDay, int months) {
+		if (billDay == null || billDay.trim().length() == 0) {
+			return null;
+		}
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(Integer.parseInt(billDay.trim()), cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		if (months > 0) {
+			cal.add(Calendar.MONTH, months);
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		return new java.sql.Date(cal.getTimeInMillis());
 	}
 
 	/**
