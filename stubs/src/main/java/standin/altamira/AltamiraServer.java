@@ -212,6 +212,9 @@ public class AltamiraServer implements Runnable {
 			System.err.println("usage: java standin.altamira.AltamiraServer <port> [accountsFile | subscriberId=balance[,currency] ...]");
 			System.exit(2);
 		}
+		if (!org.apache.log4j.Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+			org.apache.log4j.BasicConfigurator.configure();
+		}
 		int port = Integer.parseInt(args[0]);
 		Hashtable accounts = new Hashtable();
 		for (int i = 1; i < args.length; i++) {
