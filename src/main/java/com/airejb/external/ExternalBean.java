@@ -491,8 +491,8 @@ public class ExternalBean implements External {
 				con = DBConnection.getConnection();
 				String[] trans = newTransaction(con, 0);
 				StringBuffer sql = new StringBuffer(0);
-				sql.append(" INSERT INTO T_PAYMENT_TRANSACTIONS (C_PAYMENT_TRANSACTION_ID, C_SOURCE_ACCT_NBR, C_SOURCE_ACCT_TYPE,\t");
-				sql.append(" \tC_DEST_ACCT_NBR, C_DEST_ACCT_TYPE, C_PAYMENT_VALUE, C_REPLENISHMENT_CHANNEL_ID, C_TRANSACTION_DATE)\t");
+				sql.append(" INSERT INTO T_PAYMENT_TRANSACTIONS (C_TRANSACTION_ID, C_SOURCE_ACCT_NBR, C_SOURCE_ACCT_TYPE,\t");
+				sql.append(" \tC_DEST_ACCT_NBR, C_DEST_ACCT_TYPE, C_AMOUNT, C_REPLENISHMENT_CHANNEL_ID, C_TRANSACTION_DATE)\t");
 				sql.append(" VALUES (?, ?, ?, ?, ?, ?, ?, TO_DATE(?,'dd/MM/yyyy hh:mi:ss am'))\t");
 				pstmt = con.prepareStatement(sql.toString());
 				pstmt.setString(++index, trans[0]);
@@ -846,8 +846,8 @@ public class ExternalBean implements External {
 				pinDenominationId, tempCustomerType, replenishmentId, errorCode, payAmount, errorDesc};
 		try {
 			sql.append(" INSERT INTO T_REJECT_REASONS (C_CUSTOMER_ID, C_DISTRIBUTOR_ID, C_PAYMENT_CARD_TYPE, C_CUSTOMER_ACCOUNT_NO,\t");
-			sql.append(" \tC_PAYMENT_TYPE_ID, C_TRANSACTION_ID, C_PIN_DENOMINATION_ID, C_LOGIN_TYPE_ID, C_REPLENISHMENT_CHANNEL_ID,\t");
-			sql.append(" \tC_ERROR_CODE, C_PAYMENT_AMOUNT, C_ERROR_DESC, C_REJECT_DATETIME)\t");
+			sql.append(" \tC_PAYMENT_TYPE_ID, C_TRANSACTION_ID, C_PIN_DENOMINATION_ID, C_CUSTOMER_TYPE, C_REPLENISHMENT_CHANNEL_ID,\t");
+			sql.append(" \tC_ERROR_CODE, C_PAYMENT_AMOUNT, C_ERROR_DESC, C_REJECT_DATE)\t");
 			sql.append(" VALUES (?, ?, ?, FN_ENCRYPT(?), ?, ?, ?, ?, ?, ?, ?, ?, SYSDATE)\t");
 			con = DBConnection.getConnection();
 			pstmt = con.prepareStatement(sql.toString());

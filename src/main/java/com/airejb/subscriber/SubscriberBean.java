@@ -134,7 +134,7 @@ public class SubscriberBean implements Subscriber {
 		StringBuffer sql = new StringBuffer(0);
 		sql.append(" INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_SUBSCRIBER_GROUP_ID,\t");
 		sql.append(" \tC_PREPAID_FLAG, C_TAX_IDENTIFICATION, C_BILLING_CYCLE_ID, C_FIRST_NAME, C_LAST_NAME, C_EMAIL_ID,\t");
-		sql.append(" \tC_LOGIN_ID, C_PASSWORD, C_LOCATION_ID, C_EMP_LEVEL_ID, C_MAX_SPENDING_FLAG, C_MAX_SPENDING_AMOUNT_LIMIT,\t");
+		sql.append(" \tC_LOGIN_ID, C_PASSWORD, C_LOCATION_ID, C_EMPLOYEE_LEVEL_ID, C_MAX_SPENDING_FLAG, C_MAX_SPENDING_AMOUNT_LIMIT,\t");
 		sql.append(" \tC_MAX_CURRENT_SPENDING_AMOUNT, C_PAYMENT_GROUP_TYPE_ID, C_CREATED_BY, C_CREATED_DATE)\t");
 		sql.append(" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)\t");
 		Object[] values = {subscriberSer.SUB_ID, subscriberSer.SUB_TYPE, subscriberSer.SUB_GROUP_ID, subscriberSer.IS_PREPAID,
