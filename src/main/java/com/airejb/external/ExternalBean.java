@@ -339,7 +339,7 @@ public class ExternalBean implements External {
 		if (APPROVED.equals(checkStatus)) {
 			return "";
 		}
-		return checkStatus.equalsIgnoreCase("NoResponse") ? "NoResponse" : "Finacial Rejection " + checkStatus;
+		return checkStatus.equalsIgnoreCase("NoResponse") ? "NoResponse" : ("Finacial Rejection " + checkStatus).trim();
 	}
 
 	/** cancels at the payment network a payment it approved (a card payment) */
