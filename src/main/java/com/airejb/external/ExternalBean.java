@@ -134,13 +134,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!DONE.equals(status)) {
 				status = status.length() > 0 ? status : "AIR_ERS_ERROR";
-				rollback(con);
-				if (prepaidHt != null) {
-					getPrepaidResult(new AirERSPrepaidInterface().payAccount(subId, creditAmt, (short) 2, SystemVariables.PSINT_OPERATORID, false));
-				}
-				if (APPROVED.equals(payHt.get(SystemVariables.CHECK_STATUS))) {
-					cancelPayment(transDet, payHt);
-				}
+				undo(con, transDet, payHt, String.valueOf(SystemVariables.RESIDENTIAL_SUBSCRIBER), subId, prepaidHt == null ? 0 : creditAmt);
 				insertRejectreason(subId, transDet.LOGIN_ID, transDet.PAYMENT_CARD_TYPE, transDet.CARD_NUMB, transDet.PAYMENT_TYPE_ID,
 						trans == null ? "" : trans[0], denomId, transDet.CUSTOMER_TYPE, transDet.REPLENISHMENT_CHANNEL_ID, "E-100", paymentAmt, status);
 			}
@@ -371,13 +365,24 @@ public class ExternalBean implements External {
 		return prepaidHt != null && "0".equals(prepaidHt.get("RETURN_CODE")) ? prepaidHt : null;
 	}
 
-	private static void rollback(Connection con) {
+	/**
+	 * undoes what a sale or payment did before it failed: its rows on the connection, the
+	 * amount credited to the account (changeBalance) and the payment the network approved
+	 * @param creditedAmt - the amount credited, 0 when none
+	 */
+	private static void undo(Connection con, TransDet transDet, Hashtable payHt, String accType, String accNo, float creditedAmt) {
 		try {
 			if (con != null) {
 				con.rollback();
 			}
+			if (creditedAmt > 0) {
+				changeBalance(accType, accNo, creditedAmt, (short) 2);
+			}
 		} catch (Exception e) {
-			Log.error("Exception in ExternalBean::rollback(Connection)=>" + Utilities.getStackTraceAsString(e));
+			Log.error("Exception in ExternalBean::undo(Connection, TransDet, Hashtable, String, String, float)=>" + Utilities.getStackTraceAsString(e));
+		}
+		if (APPROVED.equals(payHt.get(SystemVariables.CHECK_STATUS))) {
+			cancelPayment(transDet, payHt);
 		}
 	}
 
@@ -632,17 +637,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!"SUCCESS".equals(status)) {
 				status = status.length() > 0 ? status : "ERROR";
-				rollback(con);
-				try {
-					if (isCredited) {
-						changeBalance(accType, extSer.CUSTOMER_ID, paymentAmt, (short) 2);
-					}
-				} catch (Exception e) {
-					Log.error("Exception in ExternalBean::setNewPayment(ExtSer)=>" + Utilities.getStackTraceAsString(e));
-				}
-				if (APPROVED.equals(payHt.get(SystemVariables.CHECK_STATUS))) {
-					cancelPayment(transDet, payHt);
-				}
+				undo(con, transDet, payHt, accType, extSer.CUSTOMER_ID, isCredited ? paymentAmt : 0);
 				resultVt.add(status);
 			}
 			DBConnection.closeDBConnection(con, "ExternalBean");
