@@ -234,7 +234,7 @@ public class StoredProcedures {
 			if (days != null && percent != null) {
 				String now = queryString(con, "SELECT TO_CHAR(SYSDATE,'" + DATE_TIME_FORMAT + "') FROM DUAL");
 				ps = con.prepareStatement("SELECT C_SOURCE_ACCT_NBR, SUM(C_AMOUNT) FROM T_PAYMENT_TRANSACTIONS"
-						+ " WHERE C_SOURCE_ACCT_TYPE = 1 AND C_TRANSACTION_DATE >= TRUNC(SYSDATE) - ?"
+						+ " WHERE C_SOURCE_ACCT_TYPE = 1 AND C_TRANSACTION_DATE >= TRUNC(SYSDATE) - CAST(? AS INTEGER)"
 						+ " AND C_TRANSACTION_DATE < TRUNC(SYSDATE) GROUP BY C_SOURCE_ACCT_NBR ORDER BY C_SOURCE_ACCT_NBR");
 				psInsert = con.prepareStatement("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME,"
 						+ " C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID, C_CUSTOMER_ID, C_LOGIN_TYPE_ID, C_PAYMENT_AMOUNT,"
@@ -498,7 +498,7 @@ public class StoredProcedures {
 
 			ps = con.prepareStatement("INSERT INTO T_PIN_ASSOCIATION (C_PIN_NUMBER, C_COMPLETION_STATUS, C_SUBSCRIBER_ID,"
 					+ " C_SUBSCRIBER_TRANS_ID, C_ACTIVATION_DATE, C_DENOMINATION_VALUE, C_SERIAL_NUMBER, C_PIN_EXPIRY_DATE)"
-					+ " VALUES (?, 2, ?, ?, TO_DATE(?,'" + DATE_TIME_FORMAT + "'), ?, ?, TO_DATE(?,'" + DATE_TIME_FORMAT + "') + ?)");
+					+ " VALUES (?, 2, ?, ?, TO_DATE(?,'" + DATE_TIME_FORMAT + "'), ?, ?, TO_DATE(?,'" + DATE_TIME_FORMAT + "') + CAST(? AS INTEGER))");
 			ps.setString(1, pinNumber);
 			ps.setString(2, subId);
 			ps.setString(3, transId);
