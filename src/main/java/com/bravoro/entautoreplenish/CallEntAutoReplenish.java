@@ -146,15 +146,17 @@ public class CallEntAutoReplenish implements JndiNames
       if (subGroupId.equals(""))
       {
 
+        sql.append(" WITH GRP (C_SUB_SUBSCRIBER_GROUP_ID, C_PREPAID_FLAG, lvl) AS (		   ");
+        sql.append(" 		  SELECT C_SUB_SUBSCRIBER_GROUP_ID, C_PREPAID_FLAG, 1 FROM T_SUB_SUBSCRIBER_GROUP ");
+        sql.append(" 		  WHERE C_SUB_PARENT_GROUP_ID is null UNION ALL					   ");
+        sql.append(" 		  SELECT C.C_SUB_SUBSCRIBER_GROUP_ID, C.C_PREPAID_FLAG, P.lvl + 1 FROM T_SUB_SUBSCRIBER_GROUP C, GRP P ");
+        sql.append(" 		  WHERE C.C_SUB_PARENT_GROUP_ID = P.C_SUB_SUBSCRIBER_GROUP_ID)	   ");
         sql.append(" SELECT ssd.C_SUB_SUBSCRIBER_ID				");
         sql.append(" FROM 	T_SUB_SUBSCRIBER_DETAILS ssd,		");
         sql.append(" 	    T_PREPAID_SUB_PROFILE psp,										   ");
-        sql.append(" 	    ( SELECT C_SUB_SUBSCRIBER_GROUP_ID, level lvl					   ");
-        sql.append(" 		  FROM T_SUB_SUBSCRIBER_GROUP									   ");
-        sql.append(" 		  WHERE UPPER(C_PREPAID_FLAG) = 'Y'								   ");
-        sql.append(" 		  CONNECT BY C_SUB_PARENT_GROUP_ID = PRIOR C_SUB_SUBSCRIBER_GROUP_ID			   ");
-        sql.append(" 		  START WITH C_SUB_PARENT_GROUP_ID is null) tab1					   ");
-        sql.append(" WHERE 	ssd.C_SUB_SUBSCRIBER_TYPE = 2			");
+        sql.append(" 	    GRP tab1													   ");
+        sql.append(" WHERE 	UPPER(tab1.C_PREPAID_FLAG) = 'Y'			");
+        sql.append(" AND 	ssd.C_SUB_SUBSCRIBER_TYPE = 2			");
         sql.append(" AND     UPPER(ssd.C_PREPAID_FLAG) = 'Y'		");
         sql.append(" AND     ssd.C_SUB_SUBSCRIBER_GROUP_ID = psp.C_CUSTOMER_ID ");
         sql.append(" and		ssd.C_SUB_SUBSCRIBER_GROUP_ID = tab1.C_SUB_SUBSCRIBER_GROUP_ID");
@@ -164,24 +166,19 @@ public class CallEntAutoReplenish implements JndiNames
       }
       else
       {
+        sql.append(" WITH GRP (C_SUB_SUBSCRIBER_GROUP_ID, C_PREPAID_FLAG) AS (			");
+        sql.append("		SELECT C_SUB_SUBSCRIBER_GROUP_ID, C_PREPAID_FLAG FROM T_SUB_SUBSCRIBER_GROUP ");
+        sql.append("		WHERE C_SUB_PARENT_GROUP_ID  LIKE ? UNION ALL						");
+        sql.append("		SELECT C.C_SUB_SUBSCRIBER_GROUP_ID, C.C_PREPAID_FLAG FROM T_SUB_SUBSCRIBER_GROUP C, GRP P ");
+        sql.append("		WHERE C.C_SUB_PARENT_GROUP_ID = P.C_SUB_SUBSCRIBER_GROUP_ID)		");
         sql.append(" SELECT \tC_SUB_SUBSCRIBER_ID											");
         sql.append(" FROM \tT_SUB_SUBSCRIBER_DETAILS										");
         sql.append(" WHERE \tC_SUB_SUBSCRIBER_TYPE = 2										");
         sql.append(" AND     UPPER(C_PREPAID_FLAG) = 'Y'									");
-        sql.append(" AND \tC_SUB_SUBSCRIBER_GROUP_ID in									");
-        sql.append(" (SELECT  TAB1.C_SUB_SUBSCRIBER_GROUP_ID 							");
-        sql.append(" FROM ( SELECT ? C_SUB_SUBSCRIBER_GROUP_ID FROM DUAL 	");
-        sql.append(" 		UNION															 ");
-        sql.append("		SELECT C_SUB_SUBSCRIBER_GROUP_ID								 ");
-        sql.append("		FROM T_SUB_SUBSCRIBER_GROUP										");
-        sql.append("		WHERE UPPER(C_PREPAID_FLAG) = 'Y'								");
-        sql.append("		CONNECT BY C_SUB_PARENT_GROUP_ID = PRIOR C_SUB_SUBSCRIBER_GROUP_ID ");
-        sql.append("		START WITH C_SUB_PARENT_GROUP_ID  LIKE ?) TAB1,	 ");
-        sql.append(" 	  ( SELECT C_CUSTOMER_ID  C_SUB_SUBSCRIBER_GROUP_ID					");
-        sql.append("   		FROM T_PREPAID_SUB_PROFILE										");
-        sql.append("   		WHERE UPPER(C_AUTO_TOP_UP_FLAG) = 'Y' 							");
-        sql.append("   		AND C_LOGIN_TYPE_ID = 3) TAB2									");
-        sql.append(" WHERE TAB1.C_SUB_SUBSCRIBER_GROUP_ID = TAB2.C_SUB_SUBSCRIBER_GROUP_ID(+)) ");
+        sql.append(" AND \t(C_SUB_SUBSCRIBER_GROUP_ID = ? OR C_SUB_SUBSCRIBER_GROUP_ID in			");
+        sql.append("		(SELECT C_SUB_SUBSCRIBER_GROUP_ID								 ");
+        sql.append("		FROM GRP														");
+        sql.append("		WHERE UPPER(C_PREPAID_FLAG) = 'Y'))								");
       }
 
 

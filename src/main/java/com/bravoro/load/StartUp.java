@@ -492,9 +492,9 @@ public final class StartUp {
 			}
 			sql.append(" SELECT\tL.c_lp_image_name lp,T.c_tb_image_name tb,H.c_hl_image_name hl ");
 			sql
-					.append(" FROM t_user_privileges U, t_user_type_privileges S, t_privileges P,");
+					.append(" FROM t_user_privileges U, t_user_type_privileges S, t_privileges P LEFT JOIN t_topbar_m T ON P.c_tb_code=T.c_tb_code LEFT JOIN t_hyperlinks_m H ON P.c_hl_code=H.c_hl_code,");
 			sql
-					.append("      t_leftpanel_m L, t_topbar_m T, t_hyperlinks_m H ");
+					.append("      t_leftpanel_m L ");
 			sql.append(" WHERE 1=1 ");
 
 			if ((userId != null) && (userId.length()>0)) 
@@ -504,8 +504,6 @@ public final class StartUp {
 					.append(" AND U.c_user_type_privilege_id=S.c_user_type_privilege_id ");
 			sql.append(" AND S.c_privilege_id=P.c_privilege_id ");
 			sql.append(" AND P.c_lp_code=L.c_lp_code    ");
-			sql.append(" AND P.c_tb_code=T.c_tb_code(+) ");
-			sql.append(" AND P.c_hl_code=H.c_hl_code(+) ");
 			sql.append(" ORDER BY L.c_lp_image_name,T.c_tb_image_name,H.c_hl_image_name ");
 			pstmt = con.prepareStatement(sql.toString());
 			int index = 0;
@@ -580,17 +578,15 @@ public final class StartUp {
 			sql.append("            h.c_hl_image_name                       ");
 			sql.append(" FROM       t_user_privileges       u,              ");
 			sql.append("            t_user_type_privileges  s,              ");
-			sql.append("            t_privileges            p,              ");
+			sql.append("            t_privileges            p               ");
+			sql.append(" LEFT JOIN  t_topbar_m              t ON p.c_tb_code = t.c_tb_code ");
+			sql.append(" LEFT JOIN  t_hyperlinks_m          h ON p.c_hl_code = h.c_hl_code,");
 			sql.append("            t_login_types_m         c,              ");
-			sql.append("            t_leftpanel_m           l,              ");
-			sql.append("            t_topbar_m              t,              ");
-			sql.append("            t_hyperlinks_m          h               ");
+			sql.append("            t_leftpanel_m           l               ");
 			sql.append(" WHERE      s.c_user_type = c.c_login_type_id       ");
 			sql.append(" AND        u.c_user_type_privilege_id = s.c_user_type_privilege_id ");
 			sql.append(" AND        s.c_privilege_id = p.c_privilege_id     ");
 			sql.append(" AND        p.c_lp_code = l.c_lp_code               ");
-			sql.append(" AND        p.c_tb_code = t.c_tb_code(+)            ");
-			sql.append(" AND        p.c_hl_code = h.c_hl_code(+)            ");
 			sql.append(" AND        UPPER(u.c_active) = ?                   ");
 			sql.append(" ORDER BY   s.c_user_type, u.c_user_id, s.c_module_name,");
 			sql.append("            l.c_lp_image_name,t.c_tb_image_name,h.c_hl_image_name   ");

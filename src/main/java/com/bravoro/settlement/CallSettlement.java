@@ -53,7 +53,7 @@ public class CallSettlement implements JndiNames {
                 con.setAutoCommit(false);
                 cstmt = con.prepareCall("{CALL SP_INCREMENT_TRANS_NUM()}");
                 iIndex = 0;
-				if (cstmt.executeUpdate()  > 0 )
+				if (cstmt.executeUpdate()  >= 0 )
 				{
 					DBConnection.closeConnection(cstmt, "");
 					InfoLoader.loadPinTransIncrValue();

@@ -28,7 +28,7 @@ public class NoRespMessages
             sql.append("\t\tselect C_TRANSACTION_ID, C_PAYMENT_TYPE_ID, \t");
             sql.append("\t\tC_DATE, fn_decrypt(C_CUSTOMER_ACCOUNT_NO) C_CUSTOMER_ACCOUNT_NO, C_DB_PIN,  \t");
             sql.append("\t\tC_TRANSACTION_AMT, C_SETTLEMENT_TRANS_ID,  \t");
-            sql.append("\t\tto_char(to_date(C_EXP_DATE,'dd/MON/yyyy'),'yymm') C_EXP_DATE, C_FIN_REF_NO, C_LOT_NUM,  \t");
+            sql.append("\t\tto_char(C_EXP_DATE,'yymm') C_EXP_DATE, C_FIN_REF_NO, C_LOT_NUM,  \t");
             sql.append("\t\tC_SENT_ID  \t");
             sql.append("\t\tfrom T_NORESP_PAYMENT_LOGS  \t");
             sql.append("\t\twhere C_SENT_ID ='N'\t\t \t");
