@@ -27,6 +27,13 @@ public class JBossMain {
 	public static final String WEBAPP_DIR = "src/main/webapp";
 
 	public static void main(String[] args) throws Exception {
+		start().join();
+	}
+
+	/**
+	 * Starts the service and the web app, and answers the running Jetty server.
+	 */
+	public static Server start() throws Exception {
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		try {
 			ObjectInstance service = server.registerMBean(new AirERSStartup(), null);
@@ -45,6 +52,6 @@ public class JBossMain {
 		jetty.setHandler(webapp);
 		jetty.start();
 		Log.info("JBossMain: web app " + WEBAPP_DIR + " served on port " + port);
-		jetty.join();
+		return jetty;
 	}
 }
