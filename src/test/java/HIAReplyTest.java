@@ -3,32 +3,22 @@ import static org.junit.Assert.assertEquals;
 import com.bravoro.airershiaclient.HIAConnection;
 import com.bravoro.airershiaclient.HIAResponseHandler;
 
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.Test;
 
+import standin.jboss.ServerFixture;
+
 /**
- * An HIA retrieve through HIAConnection against the project's HIAServerSimulator on 127.0.0.1,
+ * An HIA retrieve through HIAConnection against the project's HIAServerSimulator (started by ServerFixture),
  * parsed by HIAResponseHandler as HIAClient.sendMessage does.
- * (In the default package, beside the simulator, to close its server socket.)
  */
 public class HIAReplyTest {
 
 	@Test
 	public void retrieveReplyGivesTheAskedParameters() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		final int port = free.getLocalPort();
-		free.close();
-		Thread simulator = new Thread(new Runnable() {
-			public void run() {
-				HIAServerSimulator.main(new String[] {String.valueOf(port)});
-			}
-		});
-		simulator.setDaemon(true);
-		simulator.start();
-		for(int i = 0; i < 100 && HIAServerSimulator.sock == null; i++)
-			Thread.sleep(50);
+		ServerFixture.start();
+		int port = 17010;
 
 		HIAConnection conn = new HIAConnection("127.0.0.1", port, "airers", "secret");
 		try {
@@ -53,7 +43,6 @@ public class HIAReplyTest {
 		}
 		finally {
 			conn.disconnect();
-			HIAServerSimulator.sock.close();
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package standin.jboss;
 
 import java.io.File;
+import java.net.Socket;
 
 /**
  * Starts AirERS once per test JVM as the README's start command does (JBossMain.start()),
- * on a new database in target/test-data (the test PoolBundle.properties).
+ * on a new database in target/test-data (the test PoolBundle.properties), after the peers
+ * it talks to, each by its own main on the port of its connection row.
  */
 public class ServerFixture {
 
@@ -14,8 +16,35 @@ public class ServerFixture {
 		if (started)
 			return;
 		delete(new File("target/test-data"));
+		startPeer("HIAServerSimulator", 17010, "17010");
 		JBossMain.start();
 		started = true;
+	}
+
+	/**
+	 * Runs a peer's main in a daemon thread and waits until it listens on the port.
+	 */
+	public static void startPeer(final String mainClass, int port, final String... args) throws Exception {
+		Thread peer = new Thread(new Runnable() {
+			public void run() {
+				try {
+					Class.forName(mainClass).getMethod("main", String[].class).invoke(null, (Object) args);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, mainClass);
+		peer.setDaemon(true);
+		peer.start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("127.0.0.1", port).close();
+				return;
+			} catch (Exception notYet) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException(mainClass + " does not listen on " + port);
 	}
 
 	private static void delete(File f) {
