@@ -138,7 +138,7 @@ public final class InfoLoader implements JndiNames {
     public static Hashtable htEmailDetails = null;
 
     /*This is to hold the SMTP host*/
-    public static String SMTP_HOST = "mail.example";
+    public static String SMTP_HOST = com.bravoro.attributereader.AttributeReader.getValue("SMTP_HOST");
 
     /* This is to hold the Email Account ID */
     public static String MAIL_ACCT_ID = "mailuser_3";
