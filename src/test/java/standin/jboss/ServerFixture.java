@@ -17,6 +17,7 @@ public class ServerFixture {
 			return;
 		delete(new File("target/test-data"));
 		startPeer("HIAServerSimulator", 17010, "17010");
+		startPeer("standin.paymenthost.PaymentHost", 17002, "17002");
 		JBossMain.start();
 		started = true;
 	}
