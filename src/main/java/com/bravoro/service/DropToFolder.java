@@ -19,8 +19,8 @@ public class DropToFolder {
             SimpleDateFormat monyr = new SimpleDateFormat("ddMMyy");
             String newfl= monyr.format(date);
             
-            String filePath="/apps/jboss/server/airers/airers/settle/";
-            new File(filePath);
+            String filePath=com.bravoro.attributereader.AttributeReader.getValue("SETTLE_PATH");
+            new File(filePath).mkdirs();
             
             // Map the card type code to the file extension
             if(ext !=null && ext.equalsIgnoreCase("1"))

@@ -67,7 +67,7 @@ public class FTPSender
 			
 			batchFileName = (batchFileName==null)?"":batchFileName;
 			
-			fis 	= new FileInputStream("/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+			fis 	= new FileInputStream(com.bravoro.attributereader.AttributeReader.getValue("SETTLE_PATH") + "/" + batchFileName + "." +ext);
 			boolean stored = ftpClient.storeFile(batchFileName + "." +ext, fis);
 
 			fis.close();
@@ -83,7 +83,7 @@ public class FTPSender
 			
 			if ( email!=null && email.trim().length() > 0 )
 			{
-				SendMail.sendNotification("", "", "203.0.113.10", "notify@mailer.example", email, "FTP Success", "FTP to Acquirer "+batchFileName+"sent successfully","/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+				SendMail.sendNotification("", "", com.bravoro.utilities.InfoLoader.SMTP_HOST, "notify@mailer.example", email, "FTP Success", "FTP to Acquirer "+batchFileName+"sent successfully",com.bravoro.attributereader.AttributeReader.getValue("SETTLE_PATH") + "/" + batchFileName + "." +ext);
 			}
 		}
 		catch(Exception e)
@@ -93,7 +93,7 @@ public class FTPSender
 			//for sending Email
 			if ( email!=null && email.trim().length() > 0 )
 			{
-				SendMail.sendNotification("", "", "203.0.113.10", "notify@mailer.example", email, "FTP failed", "Problem encounterd while sending FTP to Acquirer "+batchFileName,"/apps/jboss/server/airers/airers/settle/" + batchFileName + "." +ext);
+				SendMail.sendNotification("", "", com.bravoro.utilities.InfoLoader.SMTP_HOST, "notify@mailer.example", email, "FTP failed", "Problem encounterd while sending FTP to Acquirer "+batchFileName,com.bravoro.attributereader.AttributeReader.getValue("SETTLE_PATH") + "/" + batchFileName + "." +ext);
 			}
 			Log.error("Exception in FTPSender:ftpSender(String batchFileName)=>"+Utilities.getStackTraceAsString(e));
 		}
