@@ -725,6 +725,12 @@ INSERT INTO T_EMAIL_M VALUES ('1004', 'PICHINCHA_REPLENISH', 'operator@localhost
 INSERT INTO T_EMAIL_M VALUES ('1008', 'BNI_REPLENISH',       'operator@localhost', 'airers@localhost', NULL, 'AirERS BNI replenishment',     'The BNI replenishment interface changed its state');
 INSERT INTO T_EMAIL_M VALUES ('1009', 'ATM_AUTHORIZATION',   'operator@localhost', 'airers@localhost', NULL, 'AirERS ATM authorization',     'The ATM authorization server does not answer');
 
+-- batch files to the bank by payment type (TxnBatchProcessor, TxCC/TxDC/TxDDFileToBank): protocol = connection 1000 MQ
+-- (1001 FTP, 1002 ISO), file name under classes/jposinterface/, period h:mm between two files
+INSERT INTO T_FILE_TRANSFER_PROTOCOL VALUES (3, '1000', 'Y', 'CCBatch', '24:00');
+INSERT INTO T_FILE_TRANSFER_PROTOCOL VALUES (4, '1000', 'Y', 'DCBatch', '24:00');
+INSERT INTO T_FILE_TRANSFER_PROTOCOL VALUES (5, '1000', 'Y', 'DDBatch', '24:00');
+
 -- partners: the banks and networks that sell PINs, and their transaction numbers by denomination (BNI02Replenishment.java:84-93)
 INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_RUC_NUMBER, C_PARTNER_COMP_NAME, C_STATUS, C_ACCNT_BAL) VALUES ('PICHINCHA', '5', '1790010937001', 'Banco del Pichincha', 'Y', 0);
 INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_RUC_NUMBER, C_PARTNER_COMP_NAME, C_STATUS, C_ACCNT_BAL) VALUES ('GUAYAQUIL', '5', '0990049459001', 'Banco De Guayaquil',  'Y', 0);

@@ -75,6 +75,7 @@ public class InitiateAll {
 				Log.debug("ESTABLISH ECHO MUX CHANNEL " + muxISO);
 				Thread.sleep(6000);
 				Log.debug("INTIATE MUX STATUS" + muxISO.isConnected());
+				com.bravoro.jposinterface.jposhelper.TxnProcessStarter.startTxnProcessor();
 			}
 			}
 

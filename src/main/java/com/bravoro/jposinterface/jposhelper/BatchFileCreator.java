@@ -116,6 +116,7 @@ public class BatchFileCreator
 			
 			fileName = (fileName==null)?"":fileName;
 			
+			new java.io.File("classes/jposinterface").mkdirs();
 			PrintStream respMessageToFile = new PrintStream(new FileOutputStream("classes/jposinterface/"+fileName+".xml"));
 	        respMessageToFile.flush();
 	        respMessageToFile.write(txnDetailsByte,0,txnDetailsByte.length);

@@ -128,7 +128,7 @@ public class MQAiradaWriteXML extends MQAiradaParameters
     	{
     		batchFileName = (batchFileName==null)?"":batchFileName;
     		
-    		fis = new FileInputStream(batchFileName + ".xml");
+    		fis = new FileInputStream("classes/jposinterface/" + batchFileName + ".xml");
     		byte[] byteArray = new byte[fis.available()];
 		
     		fis.read(byteArray);

@@ -88,16 +88,18 @@ public class DBLogger{
 			ps.setLong(++index,intSettleTransId);
 			ps.setString(++index,terminalID);
 			ps.setString(++index,hexTxnInformation);
-			
-			
-			
+			ps.executeUpdate();
+			ps.close();
+			ps = con.prepareStatement("SELECT SQ_TRANSID.CURRVAL FROM DUAL");
+			rs = ps.executeQuery();
+			if(rs.next()) maxTransId = rs.getInt(1);
 		}catch(Exception e){
 			maxTransId =	0;
 			Log.error("Exception in DBLogger:insertTransaction(String format,String txnInformation,String transactionType,String paymentType,String mType,String settleTransId,String hexTxnInformation)=>"+Utilities.getStackTraceAsString(e));
 		}finally{
 			DBConnection.closeConnection(rs, ps, con, "DBLogger");
 		}
-		return 0;
+		return maxTransId;
 	}
 	
 	public static int sendFileToDB(String format,String txnInformation,String transactionType,String paymentType,String mType,String settleTransId,String hexTxnInformation,String terminalID){
@@ -138,6 +140,7 @@ public class DBLogger{
 				for(int i = 0; i < ids.length; i++){
 					pss.setString(++index,ids[i].trim());
 				}
+				isUpdated = pss.executeUpdate() > 0;
 			}
 		}catch(Exception e){
 			isUpdated	=	false;
