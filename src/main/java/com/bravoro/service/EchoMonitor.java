@@ -134,6 +134,7 @@ public class EchoMonitor {
                 echoJPOSServer();
                 echoPrepaidServer();
                 sendJPOS();
+                sendMailNotification();
             } catch (Exception exp) {
                 Log.error("EchoMonitor::Exceptin in generating Random Number " +
                                   Utilities.getStackTraceAsString(exp));
@@ -266,7 +267,7 @@ public class EchoMonitor {
             BufferedReader input = null; 
             String echoMessage = "";
             try {
-            	s = new Socket(AirERSIVRServer.getIPAddress(),AirERSIVRServer.getPort());
+            	try { s = new Socket(AirERSIVRServer.getIPAddress(),AirERSIVRServer.getPort()); } catch (java.io.IOException refused) { s = null; }
                 if (s != null) 
                 {
                     if(InfoLoader.htEchoMsg.get("IVR").equals("N"))

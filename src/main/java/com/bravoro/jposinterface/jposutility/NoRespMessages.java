@@ -54,6 +54,8 @@ public class NoRespMessages
                 rowVec.add(Utilities.getValidData(rs.getObject("C_SETTLEMENT_TRANS_ID"), "string"));
                 rowVec.add(Utilities.getValidData(rs.getObject("C_DB_PIN"), "string")); // tpin no/pass
                 rowVec.add("");
+                rowVec.add("");
+                rowVec.add(Utilities.getValidData(rs.getObject("C_SETTLEMENT_TRANS_ID"), "string"));
                 mainVec.add(rowVec);
             }
         }
