@@ -24,7 +24,7 @@ class AirERSIVRClientThread extends Thread {
 	String subscriberId = "2125550100";
 	String creditCardNubr = "4111111111111111";
 	String acctNbr = "411111111111";
-	String secCode = "SECCODE_PLACEHOLDER";
+	String secCode = "123";
 	String ipAddress = "203.0.113.10";
 	String subPrefix = "";
 	String toDate = "";
@@ -35,6 +35,7 @@ class AirERSIVRClientThread extends Thread {
 	String pinNumber = "";
 	String pinActivation = "";
 	String storedPaymentFlag = "";
+	String channelId = "12"; // the IVR channel (SystemVariables.REPLENISHMENT_IVR), echoed back by the server
 	
 	int port = 1009;
 
@@ -53,6 +54,7 @@ class AirERSIVRClientThread extends Thread {
 		this.msgCnt = msgCnt;
 		this.threadCnt = threadCnt;		
 		this.messageNbr = messageNbr;
+		getConnectionHeadersFromFile();
 	}
 
 	public void getConnectionHeadersFromFile() {
@@ -129,6 +131,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendDenominationRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "1");
 		htReq.put("SUBNO", subscriberId);
 		
@@ -137,6 +140,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendGetStoredPaymentMethodRequest(){
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "3");
 		htReq.put("SUBNO", subscriberId);
 		
@@ -146,6 +150,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendReplenishmnetRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "5");
 		htReq.put("SUBNO", subscriberId);
 		htReq.put("DENOMVAL", denomValue);
@@ -162,7 +167,7 @@ class AirERSIVRClientThread extends Thread {
 			htReq.put("NEWACCOUNTNO", creditCardNubr);
 			htReq.put("NEWPAYTYPE", paymentType);
 			htReq.put("FULLNAME", "John Public");
-			htReq.put("SECCODE", secCode);
+			htReq.put("NEWSECCODE", secCode);
 			htReq.put("NEWEXPDATE", "0804");
 		}
 		
@@ -175,6 +180,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendPaymentMethodSaveRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "7");
 		htReq.put("SUBNO", subscriberId);
 		htReq.put("SAVEREQUEST", "Y");
@@ -183,7 +189,7 @@ class AirERSIVRClientThread extends Thread {
 		htReq.put("NEWACCOUNTNO", creditCardNubr);
 		htReq.put("NEWPAYTYPE",paymentType);
 		htReq.put("FULLNAME", "John Public");
-		htReq.put("SECCODE", secCode);
+		htReq.put("NEWSECCODE", secCode);
 		htReq.put("NEWEXPDATE", "0804");
 		message = IVRMessage.buildMessage(new Hashtable(), new Hashtable(),
 				htReq,
@@ -193,6 +199,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendAccountBalanceRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "9");
 		htReq.put("SUBNO", subscriberId);
 		
@@ -203,6 +210,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendSetAutoReplenishmentRequest(){
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "11");
 		htReq.put("SUBNO", subscriberId);
 		
@@ -219,7 +227,7 @@ class AirERSIVRClientThread extends Thread {
 			htReq.put("NEWCARDTYPE", cardType);
 			htReq.put("NEWACCOUNTNO", creditCardNubr);
 			htReq.put("NEWPAYTYPE",paymentType);
-			htReq.put("SECCODE", secCode);
+			htReq.put("NEWSECCODE", secCode);
 			htReq.put("NEWEXPDATE", "0804");
 			htReq.put("FULLNAME", "John Public");
 		}
@@ -232,6 +240,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendGetAutoReplenishmentRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "13");
 		htReq.put("SUBNO", subscriberId);
 		
@@ -242,6 +251,7 @@ class AirERSIVRClientThread extends Thread {
 	public void sendGetPaymentTransactionRequest() {
 		Hashtable htReq = new Hashtable();
 		htReq.put("MESSAGEID", generateMsgId());
+		htReq.put("CHANNELID", channelId);
 		htReq.put("MESSAGENO", "15");
 		htReq.put("SUBNO", subscriberId);
 		htReq.put("FROMDATE",fromDate);
@@ -347,10 +357,15 @@ class AirERSIVRClientThread extends Thread {
 	private String readMessage() {
 		String message = "";
 		try {
-			// Skip blank lines; stop when the connection is closed
-			do {
-				message = input.readLine();
-			} while (message != null && message.trim().length() <= 0);
+			// A reply ends with '$' (the server sends no line end); stop when the connection is closed
+			StringBuffer reply = new StringBuffer();
+			int c;
+			while ((c = input.read()) != -1) {
+				reply.append((char) c);
+				if (c == '$')
+					break;
+			}
+			message = reply.length() > 0 ? reply.toString().trim() : null;
 		} catch (IOException exp) {
 			System.out.println("EXP: at Server in receiveBCGData(BufferedReader): "+ exp);
 		}
@@ -380,7 +395,7 @@ class AirERSIVRClientThread extends Thread {
 				} else {
 					System.out.println("Request Processed Successfully.");
 				}
-				htResponse = (Hashtable) ht.get("RESPONSE");
+				htResponse = ht;
 				Vector respKeysVt =this.sortHashtable(htResponse);
 				int respKeysVtSize = respKeysVt.size();
 				String temp = "";
@@ -390,7 +405,7 @@ class AirERSIVRClientThread extends Thread {
 					
 					temp = Calendar.getInstance().getTime() +" [ "
 					+ "Thread-"+ threadCnt + ", Message Count-" +msgCntIndx
-					+ "] AirERSIVR >  "+ paramValue + "\n";
+					+ "] AirERSIVR >  "+ paramName + "=" + paramValue + "\n";
 					System.out.print(temp); 
 				}
 				

@@ -250,7 +250,7 @@ public class IVRMessage {
 			while (msgTok.hasMoreTokens()) {
 				count++;
 				msgIdentifier = msgTok.nextToken();
-				if (count == 3)
+				if (count == 4)
 					break;
 			}
 			if (msgIdentifier != null && msgIdentifier.length() > 0 && msgIdentifier.indexOf("=") != -1)
