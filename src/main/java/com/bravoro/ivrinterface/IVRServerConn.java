@@ -78,8 +78,8 @@ public class IVRServerConn implements Runnable
 						
 						IVRMessageHandler ivrMessageHandler = new IVRMessageHandler(s, token);
 						Log.error("Before handling to Pool");
-						InfoLoader.ivrPool.assign(ivrMessageHandler);
 						incrementSockHash(s);
+						InfoLoader.ivrPool.assign(ivrMessageHandler);
 						Log.error("After handling to Pool");
 				    }
 	         	}
@@ -116,7 +116,7 @@ public class IVRServerConn implements Runnable
 		}
 	}// End of method 
 		
-	public static void incrementSockHash(Socket s) {
+	public static synchronized void incrementSockHash(Socket s) {
 		try {	
             if (sockHash.get(s) == null) {
                 sockHash.put(s, "1");
@@ -128,7 +128,7 @@ public class IVRServerConn implements Runnable
 		}	
 	}
 
-	public static void decrementSockHash(Socket s) {
+	public static synchronized void decrementSockHash(Socket s) {
 		try {	
 			System.out.println("sockHash in decrementSockHash: "+sockHash);
 			if (sockHash.get(s) != null) {
