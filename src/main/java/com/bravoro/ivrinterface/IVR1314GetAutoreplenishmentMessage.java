@@ -67,7 +67,7 @@ public class IVR1314GetAutoreplenishmentMessage
 
                 
 				//fixed-day replenishment: one entry per configured day
-                if(prePaidSer.REPLENISHMENT_TYPE.equalsIgnoreCase("N") && topUpDaysAl != null && topUpDaysAl.size()>0)
+                if(prePaidSer.REPLENISHMENT_TYPE.equalsIgnoreCase("O") && topUpDaysAl != null && topUpDaysAl.size()>0)
             	{
                     int topUpDaysAlSize = topUpDaysAl.size();
                     PrePaidSer dayPPSer = null;    
