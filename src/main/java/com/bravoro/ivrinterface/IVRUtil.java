@@ -983,12 +983,12 @@ public class IVRUtil {
 				extSer.PARTNER_ID = userAcctNbr;
 			extSer.TOTAL_AMOUNT = paymentValue;
 			extSer.CHANGED_BY = userAcctNbr;  
-			extSer.PAYMENT_TYPE_ID = paymentType;
+			extSer.PAYMENT_TYPE_ID = (String) paymentTypes.get(paymentType);
 			extSer.CUSTOMER_ID = userAcctNbr;
 			extSer.PAYMENT_AMOUNT = paymentValue;
 			extSer.EXP_DATE = expDate;
 			extSer.CARD_TYPE_ID = cardType;
-			extSer.PAYMENT_CARD_TYPE = InfoLoader.htCardTypes.get(cardType).toString();
+			extSer.PAYMENT_CARD_TYPE = Utilities.getValidData(InfoLoader.htCardTypes.get(cardType), "string");
 			extSer.REPLENISHMENT_CHANNEL_ID = "12";	
 			extSer.BANK_NAME = ""; 
 			extSer.CUSTOMER_ACCOUNT_NO = payAccountNbr;
