@@ -82,6 +82,8 @@ class AirERSIVRClientThread extends Thread {
 			paymentType = resourcebundle.getString("PaymentType");
 			
 			storedPaymentFlag = resourcebundle.getString("StoredPaymentFlag");
+			fromDate = resourcebundle.getString("FromDate");
+			toDate = resourcebundle.getString("ToDate");
 			
 			System.out.println("Connecting to Server at : " + ipAddress + ":"+ port);
 		} catch (Exception exp) {
@@ -159,7 +161,7 @@ class AirERSIVRClientThread extends Thread {
 		if(storedPaymentFlag != null && storedPaymentFlag.equalsIgnoreCase("Y")){
 			htReq.put("STOREDPAYMENTFLAG", "Y");
 			htReq.put("STOREDCARDTYPE", cardType);
-			htReq.put("STOREDACCOUNTNO", creditCardNubr);
+			htReq.put("STOREDACCOUNTNO", creditCardNubr.substring(creditCardNubr.length() - 4));
 			htReq.put("STOREDPAYTYPE", paymentType);
 		} else {
 			htReq.put("STOREDPAYMENTFLAG", "N");
@@ -220,7 +222,7 @@ class AirERSIVRClientThread extends Thread {
 		if(storedPaymentFlag != null && storedPaymentFlag.equalsIgnoreCase("Y")){
 			htReq.put("STOREDPAYMENTFLAG", "Y");
 			htReq.put("STOREDCARDTYPE", cardType);
-			htReq.put("STOREDACCOUNTNO", creditCardNubr);
+			htReq.put("STOREDACCOUNTNO", creditCardNubr.substring(creditCardNubr.length() - 4));
 			htReq.put("STOREDPAYTYPE", paymentType);
 		} else {
 			htReq.put("STOREDPAYMENTFLAG", "N");

@@ -58,6 +58,10 @@ public class IVRMessageTest {
 		assertEquals("3", reply.get("PAYMENTTYPE-1"));
 		assertEquals("5", reply.get("CARDTYPE-1"));
 		assertEquals("1111", reply.get("ACCOUNTNO-1"));
+
+		AirERSIVRClientThread client = client("11", "593900000301");
+		client.storedPaymentFlag = "Y";
+		assertEquals("00", ask(client).get("ERRORCODE"));
 	}
 
 	@Test
@@ -171,7 +175,6 @@ public class IVRMessageTest {
 		subscriber("593900002302", "pw");
 		Hashtable reply = ask("23", "SOURCEACCTTYPE", "1", "SOURCEACCTNO", "593900002301", "SOURCEACCTPASSCODE", "pw23",
 				"DESTACCTTYPE", "1", "DESTACCTNO", "593900002302", "TRANSFERAMOUNT", "5");
-		System.out.println(reply);
 		assertEquals("24", reply.get("MESSAGENO"));
 		assertEquals("00", reply.get("ERRORCODE"));
 		assertEquals("5.00", reply.get("TRANSFERAMOUNT"));
