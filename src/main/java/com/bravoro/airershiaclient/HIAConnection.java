@@ -31,6 +31,7 @@ public class HIAConnection extends TelnetClient {
 		this.ipAddress = ipAddress;
 		this.portNbr = portNbr;
 	    this._timeout_ = SystemVariables.HIA_RESPONSE_TIME_OUT;
+	    setReaderThread(false); // the timeout is for a reply: a reader thread would also time out an idle connection and fail its next request
 	    this.connect(ipAddress,portNbr);
 	    if(isConnected() == true) {
 		input = new BufferedReader(new InputStreamReader(this.getInputStream()));
