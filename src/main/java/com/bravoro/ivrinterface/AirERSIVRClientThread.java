@@ -35,6 +35,7 @@ class AirERSIVRClientThread extends Thread {
 	String pinNumber = "";
 	String pinActivation = "";
 	String storedPaymentFlag = "";
+	String expDate = "0804";
 	String channelId = "12"; // the IVR channel (SystemVariables.REPLENISHMENT_IVR), echoed back by the server
 	
 	int port = 1009;
@@ -82,6 +83,7 @@ class AirERSIVRClientThread extends Thread {
 			paymentType = resourcebundle.getString("PaymentType");
 			
 			storedPaymentFlag = resourcebundle.getString("StoredPaymentFlag");
+			expDate = resourcebundle.getString("ExpDate");
 			fromDate = resourcebundle.getString("FromDate");
 			toDate = resourcebundle.getString("ToDate");
 			
@@ -170,7 +172,7 @@ class AirERSIVRClientThread extends Thread {
 			htReq.put("NEWPAYTYPE", paymentType);
 			htReq.put("FULLNAME", "John Public");
 			htReq.put("NEWSECCODE", secCode);
-			htReq.put("NEWEXPDATE", "0804");
+			htReq.put("NEWEXPDATE", expDate);
 		}
 		
 		
@@ -192,7 +194,7 @@ class AirERSIVRClientThread extends Thread {
 		htReq.put("NEWPAYTYPE",paymentType);
 		htReq.put("FULLNAME", "John Public");
 		htReq.put("NEWSECCODE", secCode);
-		htReq.put("NEWEXPDATE", "0804");
+		htReq.put("NEWEXPDATE", expDate);
 		message = IVRMessage.buildMessage(new Hashtable(), new Hashtable(),
 				htReq,
 				"LENOFMSG;CHANNELID;MESSAGEID;MESSAGENO;MSGEND;LENOFPAYLOAD;SUBNO;SAVEREQUEST;NEWCARDTYPE;NEWACCOUNTNO;ACCOUNTTYPE;NEWPAYTYPE;FULLNAME;NEWSECCODE;NEWEXPDATE;BANKNAME;ROUTINGNO;");
@@ -230,7 +232,7 @@ class AirERSIVRClientThread extends Thread {
 			htReq.put("NEWACCOUNTNO", creditCardNubr);
 			htReq.put("NEWPAYTYPE",paymentType);
 			htReq.put("NEWSECCODE", secCode);
-			htReq.put("NEWEXPDATE", "0804");
+			htReq.put("NEWEXPDATE", expDate);
 			htReq.put("FULLNAME", "John Public");
 		}
 		htReq.put("AUTOREPLENISH", "Y");
