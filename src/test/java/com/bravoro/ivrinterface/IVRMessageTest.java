@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -62,6 +63,32 @@ public class IVRMessageTest {
 		AirERSIVRClientThread client = client("11", "593900000301");
 		client.storedPaymentFlag = "Y";
 		assertEquals("00", ask(client).get("ERRORCODE"));
+	}
+
+	@Test
+	public void pinSaleAndDirectTopUp() throws Exception {
+		subscriber("593900000501", "pw");
+		update("INSERT INTO T_PIN_AVAILABLE VALUES (9000501, 10029000000501, '7700000501', 2, 'N', 0)");
+		// by debit card (with its PIN): the payment host is asked without waiting for the echo monitor
+		AirERSIVRClientThread client = client("5", "593900000501");
+		client.paymentType = "4";
+		Hashtable reply = ask(client);
+		assertEquals("6", reply.get("MESSAGENO"));
+		assertEquals("00", reply.get("ERRORCODE"));
+		assertEquals("10.00", reply.get("DENOMVAL"));
+		assertEquals("20.00", reply.get("ACCTBAL"));
+		String pin = (String) reply.get("PINNO");
+		assertEquals("0", query("SELECT COUNT(*) FROM T_PIN_AVAILABLE WHERE C_PIN = ?", pin));
+		assertEquals("593900000501", query("SELECT C_SUBSCRIBER_ID FROM T_PIN_ASSOCIATION WHERE C_SUBSCRIBER_TRANS_ID = ? AND C_PIN_NUMBER > 0", (String) reply.get("TRANSID")));
+		assertEquals("10.00", query("SELECT C_PAYMENT_AMOUNT FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ? AND C_CUSTOMER_ID = '593900000501'", (String) reply.get("TRANSID")));
+
+		client = client("5", "593900000501");
+		client.paymentType = "4";
+		client.denomValue = "7.00";
+		reply = ask(client);
+		assertEquals("00", reply.get("ERRORCODE"));
+		assertEquals("0", reply.get("PINNO"));
+		assertEquals("7.00", query("SELECT C_PAYMENT_AMOUNT FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ? AND C_CUSTOMER_ID = '593900000501'", (String) reply.get("TRANSID")));
 	}
 
 	@Test
@@ -170,6 +197,17 @@ public class IVRMessageTest {
 	}
 
 	@Test
+	public void payAccount() throws Exception {
+		subscriber("593900002101", "pw");
+		Hashtable reply = ask("21", "USRACCTNO", "593900002101", "USRACCTTYPE", "1", "PAYMENTVALUE", "12", "STOREDPAYMENTFLAG", "N",
+				"NEWPAYTYPE", "3", "NEWCARDTYPE", "5", "NEWACCOUNTNO", VISA, "NEWEXPDATE", "1230", "NEWSECCODE", "123");
+		assertEquals("22", reply.get("MESSAGENO"));
+		assertEquals("00", reply.get("ERRORCODE"));
+		assertEquals("12.00", reply.get("CHARGEAMT"));
+		assertEquals("12.00", query("SELECT C_PAYMENT_AMOUNT FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ? AND C_CUSTOMER_ID = '593900002101'", (String) reply.get("TRANSID")));
+	}
+
+	@Test
 	public void transfer() throws Exception {
 		subscriber("593900002301", "pw23");
 		subscriber("593900002302", "pw");
@@ -218,6 +256,20 @@ public class IVRMessageTest {
 		update("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID, C_CUSTOMER_ID,"
 				+ " C_PAYMENT_AMOUNT, C_CUSTOMER_ACCOUNT_NO, C_CARD_TYPE_ID, C_REPLENISHMENT_CHANNEL_ID) VALUES (sq_pin_purchase_trans_id.NEXTVAL, SYSDATE, 1, 3, ?, ?, FN_ENCRYPT(?), 5, 12)",
 				subId, amount, VISA);
+	}
+
+	/** the first column of the first row, "" when none */
+	private static String query(String sql, String... values) throws Exception {
+		Connection con = DBConnection.getConnection();
+		try {
+			PreparedStatement pstmt = con.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++)
+				pstmt.setString(i + 1, values[i]);
+			ResultSet rs = pstmt.executeQuery();
+			return rs.next() ? rs.getString(1) : "";
+		} finally {
+			DBConnection.closeDBConnection(con, "IVRMessageTest");
+		}
 	}
 
 	private static void update(String sql, String... values) throws Exception {
