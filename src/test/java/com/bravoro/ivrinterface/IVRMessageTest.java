@@ -216,6 +216,7 @@ public class IVRMessageTest {
 		assertEquals("24", reply.get("MESSAGENO"));
 		assertEquals("00", reply.get("ERRORCODE"));
 		assertEquals("5.00", reply.get("TRANSFERAMOUNT"));
+		assertEquals("593900002302", query("SELECT C_DEST_ACCT_NBR FROM T_PAYMENT_TRANSACTIONS WHERE C_TRANSACTION_ID = ? AND C_SOURCE_ACCT_NBR = '593900002301'", (String) reply.get("TRANSID")));
 	}
 
 	@Test
