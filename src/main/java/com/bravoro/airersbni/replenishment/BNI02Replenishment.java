@@ -139,7 +139,7 @@ public class BNI02Replenishment
 						{
 							errCode = BNIUtil.validateDenomination(pinAmount);
 						}
-						else
+						else if(errCode.trim().length() == 0)
 						{
 							errCode         = "000";
 						}

@@ -53,7 +53,8 @@ public class BNI04Reversal
 						request.NETWORK_ID = "SERVIPAGOS";
 					}
 
-					errCode = BNIUtil.cancelPinTransaction(request.BANK_TRANS_NBR, request.PHONE_NBR, request.NETWORK_ID, request.NETWORK_ID, request.CARRIER_TRANS_ID, request.REQUEST_AMT);
+					if(!errCode.equals("002"))
+						errCode = BNIUtil.cancelPinTransaction(request.BANK_TRANS_NBR, request.PHONE_NBR, request.NETWORK_ID, request.NETWORK_ID, request.CARRIER_TRANS_ID, request.REQUEST_AMT);
 					Log.debug("cancelResult ==> " + errCode);
 
 					if(errCode == null || errCode.trim().length() == 0)
