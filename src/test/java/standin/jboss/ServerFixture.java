@@ -18,6 +18,7 @@ public class ServerFixture {
 		delete(new File("target/test-data"));
 		startPeer("HIAServerSimulator", 17010, "17010");
 		startPeer("standin.paymenthost.PaymentHost", 17002, "17002");
+		startPeer("standin.guayaquil.GuayaquilAuthServer", 17031, "17031", "20.00");
 		JBossMain.start();
 		started = true;
 	}

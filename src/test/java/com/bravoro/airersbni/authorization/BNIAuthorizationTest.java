@@ -1,0 +1,81 @@
+package com.bravoro.airersbni.authorization;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bravoro.dbconnection.DBConnection;
+import com.bravoro.ivrinterface.IVRMessage;
+
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+import standin.jboss.ServerFixture;
+
+/**
+ * A debit card of Banco De Guayaquil (card type 8, distributor GUAYAQUIL) pays a top-up asked for by the
+ * IVR (message 5 to the IVR server, connection 1005): ExternalBean hands the payment to PaymentHandler,
+ * which sends it through the BNI authorization client to the bank's server of row 2001, the
+ * Guayaquil stand-in (ServerFixture), which lets each card spend up to 20.00.
+ */
+public class BNIAuthorizationTest {
+
+	static final String SUBSCRIBER = "991310002";
+	static final String CARD = "9313100020";
+
+	@Test
+	public void cardPaymentWithinTheLimitIsAuthorizedAndOneBeyondItRefused() throws Exception {
+		ServerFixture.start();
+		Connection con = DBConnection.getConnection();
+		Statement st = con.createStatement();
+		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
+				+ SUBSCRIBER + "', 1, 'Y', 'Bni', 'Y')");
+		st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (93121, 9312000000001, '9312000001', 2, 'N', 0)");
+		st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (93122, 9312000000002, '9312000002', 2, 'N', 0)");
+		DBConnection.closeConnection(st, con, "BNIAuthorizationTest");
+
+		IVRMessage paid = replenish("10");
+		assertEquals("S", paid.getValue("SUCCESSFLAG"));
+		assertEquals("00", paid.getValue("ERRORCODE"));
+
+		IVRMessage refused = replenish("20");
+		assertEquals("F", refused.getValue("SUCCESSFLAG"));
+		assertEquals("40", refused.getValue("ERRORCODE"));
+	}
+
+	/** IVR message 5: a top-up of the subscriber paid with a new debit card of card type 8 */
+	private static IVRMessage replenish(String amount) throws Exception {
+		Hashtable req = new Hashtable();
+		req.put("MESSAGEID", "BNI" + amount);
+		req.put("MESSAGENO", "5");
+		req.put("SUBNO", SUBSCRIBER);
+		req.put("DENOMVAL", amount);
+		req.put("PINACTIVATION", "N");
+		req.put("STOREDPAYMENTFLAG", "N");
+		req.put("NEWCARDTYPE", "8");
+		req.put("NEWACCOUNTNO", CARD);
+		req.put("NEWPAYTYPE", "4");
+		req.put("FULLNAME", "John Public");
+		req.put("NEWEXPDATE", "1230");
+		String message = IVRMessage.buildMessage(new Hashtable(), new Hashtable(), req,
+				"LENOFMSG;CHANNELID;MESSAGEID;MESSAGENO;MSGEND;LENOFPAYLOAD;SUBNO;PINACTIVATION;PINNO;DENOMVAL;STOREDPAYMENTFLAG;NEWCARDTYPE;NEWPAYTYPE;NEWACCOUNTNO;FULLNAME;NEWSECCODE;NEWEXPDATE;");
+		Socket s = new Socket("127.0.0.1", 17005);
+		try {
+			s.setSoTimeout(90000);
+			new PrintWriter(s.getOutputStream(), true).println(message);
+			// the reply ends with '$'
+			InputStreamReader in = new InputStreamReader(s.getInputStream());
+			StringBuffer reply = new StringBuffer();
+			for (int c = in.read(); c != -1 && c != '$'; c = in.read())
+				reply.append((char) c);
+			return new IVRMessage(reply.toString(), 2);
+		}
+		finally {
+			s.close();
+		}
+	}
+}
