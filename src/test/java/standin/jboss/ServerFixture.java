@@ -19,6 +19,7 @@ public class ServerFixture {
 		startPeer("HIAServerSimulator", 17010, "17010");
 		startPeer("standin.paymenthost.PaymentHost", 17002, "17002");
 		startPeer("standin.guayaquil.GuayaquilAuthServer", 17031, "17031", "20.00");
+		startPeer("standin.internacional.InternacionalAuthServer", 17036, "17036", "20.00");
 		JBossMain.start();
 		started = true;
 	}

@@ -12,52 +12,66 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Hashtable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.jboss.ServerFixture;
 
 /**
- * A debit card of Banco De Guayaquil (card type 8, distributor GUAYAQUIL) pays a top-up asked for by the
- * IVR (message 5 to the IVR server, connection 1005): ExternalBean hands the payment to PaymentHandler,
- * which sends it through the BNI authorization client to the bank's server of row 2001, the
- * Guayaquil stand-in (ServerFixture), which lets each card spend up to 20.00.
+ * A debit card pays a top-up asked for by the IVR (message 5 to the IVR server, connection 1005): ExternalBean
+ * hands the payment to PaymentHandler, which sends it through the BNI authorization client to the server of the
+ * card type's bank, a stand-in (ServerFixture) that lets each card spend up to 20.00: Banco De Guayaquil
+ * (card type 8, row 2001, BNI format) and Banco Internacional (card type 9, row 2006, Bank International format).
  */
 public class BNIAuthorizationTest {
 
 	static final String SUBSCRIBER = "991310002";
-	static final String CARD = "9313100020";
 
-	@Test
-	public void cardPaymentWithinTheLimitIsAuthorizedAndOneBeyondItRefused() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		ServerFixture.start();
 		Connection con = DBConnection.getConnection();
 		Statement st = con.createStatement();
 		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
 				+ SUBSCRIBER + "', 1, 'Y', 'Bni', 'Y')");
-		st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (93121, 9312000000001, '9312000001', 2, 'N', 0)");
-		st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (93122, 9312000000002, '9312000002', 2, 'N', 0)");
+		for (int i = 1; i <= 4; i++)
+			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (9312" + i + ", 931200000000" + i + ", '931200000" + i + "', 2, 'N', 0)");
 		DBConnection.closeConnection(st, con, "BNIAuthorizationTest");
+	}
 
-		IVRMessage paid = replenish("10");
+	@Test
+	public void guayaquilAuthorizesACardPaymentWithinTheLimitAndRefusesOneBeyondIt() throws Exception {
+		IVRMessage paid = replenish("8", "9313100020", "10");
 		assertEquals("S", paid.getValue("SUCCESSFLAG"));
 		assertEquals("00", paid.getValue("ERRORCODE"));
 
-		IVRMessage refused = replenish("20");
+		IVRMessage refused = replenish("8", "9313100020", "20");
 		assertEquals("F", refused.getValue("SUCCESSFLAG"));
 		assertEquals("40", refused.getValue("ERRORCODE"));
 	}
 
-	/** IVR message 5: a top-up of the subscriber paid with a new debit card of card type 8 */
-	private static IVRMessage replenish(String amount) throws Exception {
+	@Test
+	public void internacionalAuthorizesACardPaymentWithinTheLimitAndRefusesOneBeyondIt() throws Exception {
+		IVRMessage paid = replenish("9", "9313100030", "10");
+		assertEquals("S", paid.getValue("SUCCESSFLAG"));
+		assertEquals("00", paid.getValue("ERRORCODE"));
+
+		IVRMessage refused = replenish("9", "9313100030", "20");
+		assertEquals("F", refused.getValue("SUCCESSFLAG"));
+		assertEquals("40", refused.getValue("ERRORCODE"));
+	}
+
+	/** IVR message 5: a top-up of the subscriber paid with a new debit card of the card type */
+	private static IVRMessage replenish(String cardType, String card, String amount) throws Exception {
 		Hashtable req = new Hashtable();
-		req.put("MESSAGEID", "BNI" + amount);
+		req.put("MESSAGEID", "BNI" + cardType + amount);
 		req.put("MESSAGENO", "5");
 		req.put("SUBNO", SUBSCRIBER);
 		req.put("DENOMVAL", amount);
 		req.put("PINACTIVATION", "N");
 		req.put("STOREDPAYMENTFLAG", "N");
-		req.put("NEWCARDTYPE", "8");
-		req.put("NEWACCOUNTNO", CARD);
+		req.put("NEWCARDTYPE", cardType);
+		req.put("NEWACCOUNTNO", card);
 		req.put("NEWPAYTYPE", "4");
 		req.put("FULLNAME", "John Public");
 		req.put("NEWEXPDATE", "1230");
