@@ -119,6 +119,8 @@ public class BNIAuthorizationInterface {
                     Log.debug("\t\tretVal in sendRequest()=====> "+retVal);
                 } else if (bniConn.getMsgFrmtId().equalsIgnoreCase("1015")) {
                     bankSer.MESSAGE_FORMAT_CODE = 40964;
+                    // the reply comes back under NUMTRAN, the request id
+                    retVal = bankSer.CARRIER_TRANS_ID;
                 } else {
                     bankSer.MESSAGE_FORMAT_CODE = 40962;
                     // retVal will have the request id.
