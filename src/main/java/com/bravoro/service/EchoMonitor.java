@@ -371,7 +371,7 @@ public class EchoMonitor {
             		{
         				String key = (String)keyEnum.nextElement();
         				AirManageDetails obj = (AirManageDetails)BNIConstants.dcdHt.get(key);
-                		if ("A".equalsIgnoreCase(obj.CONNECTION_TYPE) && !"1014".equalsIgnoreCase(obj.FILEFORMAT_ID) && obj.DISTRIBUTOR_ID != null && obj.DISTRIBUTOR_ID.length() > 0) 
+                		if ("A".equalsIgnoreCase(obj.CONNECTION_TYPE) && !"1014".equalsIgnoreCase(obj.FILEFORMAT_ID) && !"1015".equalsIgnoreCase(obj.FILEFORMAT_ID) && obj.DISTRIBUTOR_ID != null && obj.DISTRIBUTOR_ID.length() > 0) 
                 		{
                 			BNIAuthorizationInterface bniAuthInterface = BNIAuthorizationInterface.getInstance();
                 			
