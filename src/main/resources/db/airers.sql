@@ -744,10 +744,6 @@ INSERT INTO T_PARTNER_TRANS_DENOM VALUES ('003', 1, 1);
 INSERT INTO T_PARTNER_TRANS_DENOM VALUES ('INTERNACIONAL', 1, 1);
 INSERT INTO T_PARTNER_TRANS_DENOM VALUES ('SERVIPAGOS', 1, 1);
 
--- mobile numbers (9 digits, 9xxxxxxxx) as the prepaid system knows them: prefix 9 taken off, 5939 put in front (HIAClient.getMappedPhoneNumber)
-INSERT INTO T_PHONE_NUMBER_PREFIX_M VALUES (9, '9');
-INSERT INTO T_PHONE_NUMBERS_SERIES VALUES (9, 'GEN', '5939');
-
 -- connections: every peer and server at 127.0.0.1, each on a port of its own
 INSERT INTO T_TRANSPORT_PROTOCOL_TYPES_M VALUES (1000, 'MQ');
 INSERT INTO T_TRANSPORT_PROTOCOL_TYPES_M VALUES (1001, 'FTP');
