@@ -21,15 +21,14 @@ import java.util.Arrays;
 
 /**
  * Usage: BNIBankClient &lt;server port&gt; &lt;client port&gt; &lt;format BNI|PRODU|INTL|SERVI&gt; &lt;job 001..005&gt;
- * &lt;bank transaction nbr&gt; &lt;phone or -&gt; &lt;amount&gt; [AirERS transaction id] [network id]
+ * &lt;bank transaction nbr&gt; &lt;phone&gt; &lt;amount&gt; [AirERS transaction id] [network id]; "-" for an empty value
  */
 public class BNIBankClient {
 
 	public static void main(String[] args) throws Exception {
 		Socket socket = connect(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
 		try {
-			BankSer reply = send(socket, format(args[2]), args[3], args[4], "-".equals(args[5]) ? "" : args[5], args[6],
-					args.length > 7 ? args[7] : "", args.length > 8 ? args[8] : "");
+			BankSer reply = send(socket, format(args[2]), args[3], args[4], arg(args, 5), args[6], arg(args, 7), arg(args, 8));
 			System.out.println("MESSAGE_NBR=" + reply.MESSAGE_NBR + " ERROR_CODE=" + reply.ERROR_CODE + " BANK_TRANS_NBR=" + reply.BANK_TRANS_NBR
 					+ " CARRIER_TRANS_ID=" + reply.CARRIER_TRANS_ID + " PIN_NBR=" + reply.PIN_NBR + " TOTAL_AMOUNT=" + reply.TOTAL_AMOUNT
 					+ " EXP_DATE=" + reply.EXP_DATE + " REPLY_MESSAGE_CODE=" + reply.REPLY_MESSAGE_CODE);
@@ -37,6 +36,11 @@ public class BNIBankClient {
 		finally {
 			socket.close();
 		}
+	}
+
+	/** an argument, "" when it is "-" or missing */
+	private static String arg(String[] args, int index) {
+		return args.length > index && !"-".equals(args[index]) ? args[index] : "";
 	}
 
 	public static int format(String name) {
