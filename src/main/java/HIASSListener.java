@@ -48,8 +48,7 @@ class HIASSListener extends Thread
 			output = new PrintWriter(client.getOutputStream(), true);
 			
 		// 	Write Initial String
-		output.println (HIA_MSG_TERMINAL + "\nID: 0000 ERROR: 0 - Action Completed Successfully " +
-									" < TIME > : Tue Oct 14 18:02:10 GMT-05:00 2003\n" + HIA_MSG_TERMINAL);
+		output.println (HIA_MSG_TERMINAL);
 		
 	     	while (true)
 			{

@@ -24,10 +24,7 @@ public class HIAReplyTest {
 		try {
 			String request = "R 593991234567,SERVICE=PPS,BALANCE=,PIN=,STATE=,FROM_DATE=2030-01-01";
 			conn.write(request);
-			// The login took the simulator's greeting for its reply, so the LI reply may still come first.
 			String response = conn.read();
-			if(response.indexOf("HIA>" + request) == -1)
-				response = conn.read();
 
 			Hashtable ht = HIAResponseHandler.parseResponse(response);
 
