@@ -12,6 +12,7 @@ public class BCGIServerSimulator
 	private static int clientCnt = 0;
 	String response = ""; 
 	static String tempOpt = "0";
+	static int port = 10400;
 	
 	String successResponse = "\"Airmanage\",\"1\",\"9185550100\",\"1\",\"1293193984\",\"\",\"0\",\"\",\"\",\"49\",\"abCXyz_321\",\"OP-1\"";
 	String hdrErrorResponse = "\"Airmanage\",\"1\",\"9185550100\",\"1\",\"1293193984\",\"\",\"1\",\"3\",\"20\",\"403\",\"Header Error\"";
@@ -27,6 +28,7 @@ public class BCGIServerSimulator
 	{
 		try
 		{
+			port = Integer.parseInt(args[0]);
 			new BCGIServerSimulator();
 		} 
 		catch (Exception exp)
@@ -38,7 +40,7 @@ public class BCGIServerSimulator
 	{
 		try
 		{
-			ss = new ServerSocket(10400);
+			ss = new ServerSocket(port);
 			System.out.println("BSI Prepaid System Server Simulator Started.......");
 			
 			while(true)

@@ -20,6 +20,7 @@ public class ServerFixture {
 		startPeer("standin.paymenthost.PaymentHost", 17002, "17002");
 		startPeer("standin.guayaquil.GuayaquilAuthServer", 17031, "17031", "20.00");
 		startPeer("standin.internacional.InternacionalAuthServer", 17036, "17036", "20.00");
+		startPeer("BCGIServerSimulator", 17004, "17004");
 		JBossMain.start();
 		started = true;
 	}
