@@ -165,7 +165,7 @@ class serverResponse implements Runnable
 				resp[9] += "\"0\",";
 				resp[9] += "\"0\",";
 				resp[9] += " ";
-				resp[9] += "\"49\",";
+				resp[9] += "\"48\",";
 				resp[9] += "\"02/02/2005\",";
 				resp[9] += "\"11:20:19\",";
 				resp[9] += "\"15.33\",";
@@ -270,7 +270,7 @@ class serverResponse implements Runnable
 				resp[16] += "\"0\",";
 				resp[16] += "\"0\",";
 				resp[16] += " ";
-				resp[16] += "\"27\",";
+				resp[16] += "\"28\",";
 				resp[16] += " \"9185550102\",";
 				resp[16] += "\"27\",";
 				resp[16] += "\"581\",";
@@ -285,7 +285,7 @@ class serverResponse implements Runnable
 				resp[17] += "\"0\",";
 				resp[17] += "\"0\",";
 				resp[17] += " ";
-				resp[17] += "\"171\",";
+				resp[17] += "\"170\",";
 				
 				resp[17] += "\"9185550102\",";
 				resp[17] += "\"555-55-5555\",";
@@ -371,12 +371,12 @@ class serverResponse implements Runnable
 				resp[20] += "\"0\",";
 				resp[20] += "\"0\",";
 				resp[20] += " ";
-				resp[20] += "\"180\",";				
+				resp[20] += "\"185\",";				
 				resp[20] += "\"2\",";
 				resp[20] += "\" 12/11/1997\",";
 				resp[20] += "\" 15:44:10\",";
 				resp[20] += "\"0\",";
-				resp[20] += "9185550100\",";
+				resp[20] += "\"9185550100\",";
 				resp[20] += "\"call J. Smith Tue.\",";
 				resp[20] += "\"03/03/2005\",";
 				resp[20] += "\"11:20:19\",";
@@ -431,7 +431,7 @@ class serverResponse implements Runnable
 				resp[22] += "\"0\",";
 				resp[22] += "\"0\",";
 				resp[22] += " ";
-				resp[22] += "\"174\",";				
+				resp[22] += "\"16\",";				
 				resp[22] += "\"000000123\",";
 				resp[22] += "\"80\"";
 				

@@ -841,6 +841,10 @@ public class BCGIMessageParser {
 				paramValue = paramValue.equals(NULL)? "" : paramValue.substring(1, paramValue.length() - 1);
 				paramsHt.put("OLDEST_RECORD_TIME", paramValue); 
 			}
+			if (strTokMsg.hasMoreTokens()) { // "More Records Exists"
+				paramValue = strTokMsg.nextToken().trim();
+				paramsHt.put("MORE_RECORDS_EXISTS", paramValue.equals(NULL)? "" : paramValue.substring(1, paramValue.length() - 1));
+			}
 			if (strTokMsg.hasMoreTokens()) { // "Subscriber ID"
 				paramValue = strTokMsg.nextToken();
 				paramValue = paramValue.trim();
@@ -906,6 +910,10 @@ public class BCGIMessageParser {
 				paramValue = paramValue.trim();
 				paramValue = paramValue.equals(NULL)? "" : paramValue.substring(1, paramValue.length() - 1);
 				paramsHt.put("OLDEST_RECORD_TIME", paramValue); 
+			}
+			if (strTokMsg.hasMoreTokens()) { // "More Records Exists"
+				paramValue = strTokMsg.nextToken().trim();
+				paramsHt.put("MORE_RECORDS_EXISTS", paramValue.equals(NULL)? "" : paramValue.substring(1, paramValue.length() - 1));
 			}
 			if (strTokMsg.hasMoreTokens()) { // "Subscriber ID"
 				paramValue = strTokMsg.nextToken();
