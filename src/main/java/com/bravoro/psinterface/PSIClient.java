@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 public class PSIClient
 {
@@ -30,7 +32,8 @@ public class PSIClient
 			String msg32 = "\"2000\",\"32\",\"0700000001\",\"01\",\"1916834879\",\"\",\"epins\"";
 
 			// Connect to Module server.
-			Socket s = new Socket("10.3.2.19",1001);
+			ResourceBundle psiConfig = ResourceBundle.getBundle("PSIConfig", Locale.ENGLISH);
+			Socket s = new Socket(psiConfig.getString("IPAddress"), Integer.parseInt(psiConfig.getString("port")));
 			s.setTcpNoDelay(true);
 
       String inputStr = "";
