@@ -37,7 +37,6 @@ public class HIAConnection extends TelnetClient {
 		input = new BufferedReader(new InputStreamReader(this.getInputStream()));
 		output = this.getOutputStream();		
 		hiaConnectionId = ++newConnId;
-		read(); // the greeting the HIA server sends on connect, so that the login reads its own reply
 				login(password);
 	    }		
 		}catch(Exception exp) {
