@@ -21,6 +21,7 @@ public class ServerFixture {
 		startPeer("standin.guayaquil.GuayaquilAuthServer", 17031, "17031", "20.00");
 		startPeer("standin.internacional.InternacionalAuthServer", 17036, "17036", "20.00");
 		startPeer("BCGIServerSimulator", 17004, "17004");
+		startPeer("standin.altamira.AltamiraServer", 17082, "17082", "593900002502=12.34");
 		JBossMain.start();
 		started = true;
 	}

@@ -230,6 +230,10 @@ public class IVRMessageTest {
 
 		subscriber("593900002501", "pw");
 		assertEquals("20.00", ask("25", "SOURCEACCTTYPE", "1", "SOURCEACCTNO", "593900002501", "SOURCEACCTPASSCODE", "pw").get("SOURCEACCTBAL"));
+
+		// a subscriber of the Altamira system (connection 8001): the balance of the Altamira stand-in's account
+		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_PASSWORD, C_STATUS, C_CONNECTION_ID) VALUES ('593900002502', 1, 'Y', 'pw', 'Y', 8001)");
+		assertEquals("12.34", ask("25", "SOURCEACCTTYPE", "1", "SOURCEACCTNO", "593900002502", "SOURCEACCTPASSCODE", "pw").get("SOURCEACCTBAL"));
 	}
 
 	@Test
