@@ -1,10 +1,9 @@
 package com.bravoro.atminterface.replenishment;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Calendar;
 import java.util.Date;
@@ -54,9 +53,9 @@ class AtmClientThread extends Thread {
 
 	Socket s = null;
 
-	PrintWriter output = null;
+	BufferedOutputStream output = null;
 
-	BufferedReader input = null;
+	BufferedInputStream input = null;
 
 	Calendar calendar = Calendar.getInstance();
 
@@ -115,9 +114,8 @@ class AtmClientThread extends Thread {
 		try {
 			s = new Socket(ipAddress, port);
 			s.setTcpNoDelay(true);
-			input = new BufferedReader(new InputStreamReader(s
-					.getInputStream()));
-			output = new PrintWriter(s.getOutputStream(), true);
+			input = new BufferedInputStream(s.getInputStream());
+			output = new BufferedOutputStream(s.getOutputStream());
 
 			if (!messageNbr.equals("30"))
 				temp1 = new Date();
@@ -163,7 +161,7 @@ class AtmClientThread extends Thread {
 			atmRequest.appendItem("CODMSG", "21");
 			atmRequest.appendItem("NUMTRAN", generateMsgId());
 			atmRequest.appendItem("VALOR", value);
-			atmRequest.appendItem("TELEFONO", "2125550100");
+			atmRequest.appendItem("TELEFONO", subscriberId);
 			System.out.println("21 Request:" + atmRequest.getMessage());
 			String strLength = "";
 			String normalStr = atmRequest.getMessage();
@@ -200,7 +198,7 @@ class AtmClientThread extends Thread {
 			atmRequest.appendItem("CODMSG", "22");
 			atmRequest.appendItem("NUMTRAN", generateMsgId());
 			atmRequest.appendItem("VALOR", value);
-			atmRequest.appendItem("TELEFONO", "095550123");
+			atmRequest.appendItem("TELEFONO", subscriberId);
 			String strLength = "";
 			String normalStr = atmRequest.getMessage();
 			strLength = "0000" + normalStr.length();
@@ -283,9 +281,9 @@ class AtmClientThread extends Thread {
 					: generateMsgId();
 			ATMMessage atmRequest = new ATMMessage("", 1);
 			atmRequest.appendItem("CODMSG", "24");
-			atmRequest.appendItem("NUMTRAN", "000107");
+			atmRequest.appendItem("NUMTRAN", atmTransIdForReversal);
 			atmRequest.appendItem("VALOR", value);
-			atmRequest.appendItem("TELEFONO", "2125550100");
+			atmRequest.appendItem("TELEFONO", subscriberId);
 			String strLength = "";
 			String normalStr = atmRequest.getMessage();
 			strLength = "0000" + normalStr.length();
@@ -349,13 +347,12 @@ class AtmClientThread extends Thread {
 
 	private String readMessage() {
 		String message = "";
-		char[] chrStr = new char[2000];
+		byte[] chrStr = new byte[2000];
 		try {
 			int msgExists = input.read(chrStr, 0, 1999);
-			if (msgExists != -1) {
-				message = new String(chrStr);
-				// skip the 4-digit length prefix
-				message = message.substring(4);
+			if (msgExists > 4) {
+				// skip the 4-digit length prefix, decrypt as the server encrypts
+				message = ATMUtil.decrypt(java.util.Arrays.copyOfRange(chrStr, 4, msgExists));
 			}
 		} catch (IOException exp) {
 			System.out
@@ -372,9 +369,18 @@ class AtmClientThread extends Thread {
 	 */
 	public String sendReqToServer() {
 		System.out.println("Request " + new String(request));
-		output.write(request, 0, request.length);
-
-		output.flush();
+		try {
+			// encrypt as the server decrypts, after the 4-digit length of the encrypted bytes, in one write
+			byte[] encString = ATMUtil.encrypt(new String(request).substring(4));
+			String strLength = "0000" + encString.length;
+			byte[] actStr = new byte[4 + encString.length];
+			System.arraycopy(strLength.substring(strLength.length() - 4).getBytes(), 0, actStr, 0, 4);
+			System.arraycopy(encString, 0, actStr, 4, encString.length);
+			output.write(actStr, 0, actStr.length);
+			output.flush();
+		} catch (IOException exp) {
+			System.out.println("EXP: in sendReqToServer(): " + exp);
+		}
 		return readMessage();
 	}// method End
 
