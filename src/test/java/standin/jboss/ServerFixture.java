@@ -22,6 +22,7 @@ public class ServerFixture {
 		startPeer("standin.internacional.InternacionalAuthServer", 17036, "17036", "20.00");
 		startPeer("BCGIServerSimulator", 17004, "17004");
 		startPeer("standin.altamira.AltamiraServer", 17082, "17082", "593900002502=12.34");
+		startPeer("standin.pichincha.PichinchaAuthServer", 17009, "17009", "1000000001:1234:50.00", "1000000002:4321:5.00");
 		JBossMain.start();
 		started = true;
 	}
