@@ -66,7 +66,6 @@ public class ATM21ValidateTelephone {
               }
 
               if (retVal.equalsIgnoreCase("SUCCESS")) {
-                  name = firstName + " " + lastName;
                   if(phoneNumber.trim().length() == 0) {
                     errorCode = "000";
                     errorMsg = ATMReturnMessage.getReturnMessage("000");
