@@ -65,6 +65,7 @@ public class ATMClientTest {
 		assertEquals("099220001", row[0]);
 		assertEquals(client.message, row[1]);
 		assertEquals("10", row[2]);
+		// the balance the HIA simulator reports after the credit
 		assertEquals("20.00", row[3]);
 		assertEquals(pins - 1, pinsInStock());
 
@@ -128,8 +129,7 @@ public class ATMClientTest {
 
 	/** customer, bank reference (NUMTRAN), amount and prepaid balance of the settlement row */
 	private static String[] settlement(String transId) throws Exception {
-		String[] row = query("SELECT C_CUSTOMER_ID, C_FIN_INST_REF_NO, C_PAYMENT_AMOUNT, C_PREPAID_ACCTBAL FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?", transId);
-		return row;
+		return query("SELECT C_CUSTOMER_ID, C_FIN_INST_REF_NO, C_PAYMENT_AMOUNT, C_PREPAID_ACCTBAL FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?", transId);
 	}
 
 	private static int pinsInStock() throws Exception {
