@@ -45,7 +45,7 @@ public class AmtTransferCommCalc
 				}else if(timeLap == 3){
 					sql.append(" SELECT C_SOURCE_ACCT_NBR  FROM T_PAYMENT_TRANSACTIONS                       ");
 					sql.append(" WHERE  C_SOURCE_ACCT_TYPE = 1\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t ");
-					sql.append(" AND    C_TRANSACTION_DATE BETWEEN NEXT_DAY(TRUNC(SYSDATE),'MONDAY')-14 AND NEXT_DAY(TRUNC(SYSDATE),'MONDAY')-7\t ");
+					sql.append(" AND    C_TRANSACTION_DATE BETWEEN TRUNC(SYSDATE)-(SELECT C_DAYS FROM T_TIME_LAP_M WHERE C_TIME_LAP_ID = 3) AND TRUNC(SYSDATE)\t ");
 					sql.append(" GROUP BY C_SOURCE_ACCT_NBR\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t ");
 				}
 				ps = con.prepareStatement(sql.toString());
