@@ -122,6 +122,7 @@ public class StoredProcedures {
 	/**
 	 * SP_INCREMENT_TRANS_NUM(): the daily step of the partners' transaction numbers by
 	 * denomination (T_PARTNER_TRANS_DENOM, loaded by InfoLoader.loadPinTransIncrValue).
+	 * Committed, because CallSettlement reloads the numbers from another connection before its commit.
 	 * @return the number of rows stepped
 	 */
 	public static int spIncrementTransNum(Connection con) throws SQLException {
@@ -130,6 +131,7 @@ public class StoredProcedures {
 		try {
 			ps = con.prepareStatement("UPDATE T_PARTNER_TRANS_DENOM SET C_PART_TRANS_ID = NVL(C_PART_TRANS_ID,0) + 1");
 			count = ps.executeUpdate();
+			con.commit();
 		} catch (SQLException e) {
 			Log.error("Exception in StoredProcedures::spIncrementTransNum()=>" + Utilities.getStackTraceAsString(e));
 			throw e;
