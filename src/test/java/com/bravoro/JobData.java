@@ -55,4 +55,24 @@ public class JobData {
 		}
 		InfoLoader.phoneSeriesHt = StartUp.getPhoneSeries();
 	}
+
+	/**
+	 * a corporate group with auto-replenishment on, paying by credit card (Visa) the PINs of denomination 9131
+	 * of its employee, whose balance is below the threshold of 25
+	 */
+	public static void corporateGroup(String groupId, int cardId, String cardNumber, String employee) throws Exception {
+		if (query("SELECT C_PIN_DENOMINATION_ID FROM T_PIN_DENOMINATION WHERE C_PIN_DENOMINATION_ID = 9131") == null)
+			exec("INSERT INTO T_PIN_DENOMINATION (C_PIN_DENOMINATION_ID, C_DENOMINATION_VALUE, C_TIME_LAP_ID, C_DENOMINATION_STATUS) VALUES (9131, 10, 3, '1')");
+		exec("INSERT INTO T_CREDIT_CARD_INFO (C_CREDIT_CARD_INFO_ID, C_CUSTOMER_ACCT_ID, C_CREDIT_CARD_NUMB, C_CREDIT_CARD_EXPIRE_DATE,"
+				+ " C_CREDIT_CARD_TYPE_CODE, C_CURRENT_ACCOUNT_FLAG, C_ISSUED_BANKNAME) VALUES (?, ?, FN_ENCRYPT(?), ADD_MONTHS(SYSDATE, 24), 5, 'Y', 'Visa')",
+				cardId, groupId, cardNumber);
+		exec("INSERT INTO T_SUB_SUBSCRIBER_GROUP (C_SUB_SUBSCRIBER_GROUP_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_RUC_NUMBER,"
+				+ " C_PAYMENT_TYPE_ID) VALUES (?, 3, 'Y', '1790000000001', 3)", groupId);
+		exec("INSERT INTO T_PREPAID_SUB_PROFILE (C_CUSTOMER_ID, C_LOGIN_TYPE_ID, C_AUTO_TOP_UP_FLAG, C_TOP_UP_MAX_LIMIT, C_PAYMENT_TYPE_ID,"
+				+ " C_CREDIT_CARD_INFO_ID, C_NEAR_ZERO_THRESHOLD) VALUES (?, 3, 'Y', 9131, 3, ?, 25)", groupId, cardId);
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_SUBSCRIBER_GROUP_ID, C_PREPAID_FLAG,"
+				+ " C_STATUS) VALUES (?, 2, ?, 'Y', 'Y')", employee, groupId);
+		exec("INSERT INTO T_PREPAID_SUB_PROFILE (C_CUSTOMER_ID, C_LOGIN_TYPE_ID, C_AUTO_TOP_UP_FLAG, C_NEAR_ZERO_THRESHOLD,"
+				+ " C_PREPAID_ACCOUNT_BALANCE) VALUES (?, 2, 'Y', 25, 5)", employee);
+	}
 }

@@ -67,13 +67,15 @@ public class CommissionJobsTest {
 				+ " C_CUSTOMER_ID, C_LOGIN_TYPE_ID, C_PAYMENT_AMOUNT) VALUES (913020, ?, 1, '771300020', 1, 10)", yesterday);
 		JobData.exec("INSERT INTO T_LOYALTY_AVAILED_TRANSACTIONS VALUES (913020, ?, 35)", yesterday);
 
+		File sent = new File(home, "LoyaltyPoints_" + new SimpleDateFormat("dd-MM-yyyy").format(yesterday) + ".txt");
+		sent.delete();
+
 		CommissionCalcTimer timers = new CommissionCalcTimer();
 		timers.timer.cancel();
 		timers.loyaltyTimer.cancel();
 		timers.new RemindLoyaltyTask().run();
 
 		String day = new SimpleDateFormat("ddMMyyyy").format(yesterday);
-		File sent = new File(home, "LoyaltyPoints_" + new SimpleDateFormat("dd-MM-yyyy").format(yesterday) + ".txt");
 		List<String> lines = Files.readAllLines(sent.toPath());
 		assertTrue(lines.get(0), lines.get(0).matches(day + "0{14}[1-9]"));
 		assertEquals(lines.get(0), lines.get(lines.size() - 1));
