@@ -22,8 +22,8 @@ public class CorporateAutoReplenishTest {
 		JobData.mapPhonePrefix(7714, "7714");
 		JobData.exec("INSERT INTO T_PIN_AVAILABLE VALUES (913051, 99131000000001, '5551234560', 9131, 'N', 0)");
 		JobData.exec("INSERT INTO T_PIN_AVAILABLE VALUES (913052, 99131000000002, '5551234561', 9131, 'N', 0)");
-		JobData.corporateGroup("TIMERS-OK", 913041, "4111111111111111", "771400001");
-		JobData.corporateGroup("TIMERS-NO", 913042, "4012888888881881", "771400002");    // the host's limit of this card is 5.00
+		JobData.corporateGroup("TIMERS-OK", "4111111111111111", "771400001");
+		JobData.corporateGroup("TIMERS-NO", "4012888888881881", "771400002");    // the host's limit of this card is 5.00
 
 		new AutoTopUpSchedulor.RemindTask(new AutoTopUpSchedulor()).run();
 

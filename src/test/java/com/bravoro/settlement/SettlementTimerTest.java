@@ -26,7 +26,7 @@ public class SettlementTimerTest {
 		ServerFixture.start();
 		JobData.mapPhonePrefix(7714, "7714");
 		JobData.exec("INSERT INTO T_PIN_AVAILABLE VALUES (913053, 99131000000003, '5551234562', 9131, 'N', 0)");
-		JobData.corporateGroup("TIMERS-ST", 913043, "4012888888881881", "771400003");    // refused: over the card's limit
+		JobData.corporateGroup("TIMERS-ST", "4012888888881881", "771400003");    // refused: over the card's limit
 		String time = JobData.query("SELECT C_AUTO_TOPUP_TIME_INTERVAL FROM T_SYSTEM_CONFIG_PARAMS");
 		String lastLog = JobData.query("SELECT NVL(MAX(C_ERROR_SEQ_NO),0) FROM T_ERROR_LOG");
 		JobData.exec("UPDATE T_SYSTEM_CONFIG_PARAMS SET C_AUTO_TOPUP_TIME_INTERVAL = '00:00'");
