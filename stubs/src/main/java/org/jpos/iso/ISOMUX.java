@@ -2,7 +2,9 @@
  * Stand-in for org.jpos.iso.ISOMUX of the old jPOS (1.x), which jPOS 2.1.9 no longer has.
  * Runs (as a Runnable) on one ISOChannel: connects it, and reconnects every 5 s while it is down;
  * sends the queued ISORequests and matches each incoming answer to its pending request on
- * fields 41 + 11 (terminal id + trace number, field 11 left out when the request has none).
+ * fields 41 + 11 (terminal id + trace number). A request without field 11 (the 0800 echo) is sent but
+ * never matched, as the old ISOMUX keyed it on the time: its answer goes to the ISORequestListener
+ * (DummyRequestListener sets the echo flag) and its caller gets null after the timeout.
  * Incoming messages that match no live request go to the ISORequestListener, if one is set.
  * Only the members AirERS uses (MuxChannel, EchoMux, JposHandler, JposAuthorization, ISOSender, InitiateAll).
  */
@@ -114,7 +116,8 @@ public class ISOMUX implements Runnable, ISOSource, LogSource {
 				continue;
 			ISOMsg m = request.getRequest();
 			try {
-				pending.put(getKey(m), request);
+				if (m.hasField(11))
+					pending.put(getKey(m), request);
 				channel.send(m);
 			} catch (ISOException e) {
 				Log.error("ISOMUX: cannot send request, dropped: " + e);
