@@ -77,7 +77,7 @@ public class AdviceMessage {
 		adviceMessage.setMTI			  (messageTypeId);
 		adviceMessage.set( new ISOField( 2    , primaryAccountNumber));
 		adviceMessage.set( new ISOField( 3    , processingCode));
-		adviceMessage.set( new ISOField( 4    , transactionAmount));
+		adviceMessage.set( new ISOField( 4    , com.bravoro.common.Utilities.replace(new java.math.BigDecimal(transactionAmount).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toString(), '.', "")));
 		adviceMessage.set( new ISOField( 11   , systemTraceAuditNumber));
 		adviceMessage.set( new ISOField( 12   , ISODate.getTime(d)));
 		adviceMessage.set( new ISOField( 13   , ISODate.getDate(d)));

@@ -50,10 +50,10 @@ public class MessagePurchaseCTrans
             paymentType = paymentType != null ? paymentType : "";
             if(paymentType.equals("3"))
             {
-                processingCode = (String)InfoLoader.htDebitTrans.get("RC");
+                processingCode = (String)InfoLoader.htCreditTrans.get("RC");
             } else
             {
-                processingCode = (String)InfoLoader.htDebitTrans.get("RDD");
+                processingCode = (String)InfoLoader.htCreditTrans.get("RDD");
                 debitCardPinNumber = (String)purchaseTransVector.get(14);
             }
             String transactionAmount = (String)purchaseTransVector.get(5);
@@ -82,7 +82,7 @@ public class MessagePurchaseCTrans
             purchaseTransMessage.setMTI(messageTypeId);
             purchaseTransMessage.set(new ISOField(2, primaryAccountNumber));
             purchaseTransMessage.set(new ISOField(3, processingCode));
-            purchaseTransMessage.set(new ISOField(4, transactionAmount));
+            purchaseTransMessage.set(new ISOField(4, formatNumber(transactionAmount, 2)));
             purchaseTransMessage.set(new ISOField(11, systemTraceAuditNumber));
             purchaseTransMessage.set(new ISOField(12, ISODate.getTime(d)));
             purchaseTransMessage.set(new ISOField(13, ISODate.getDate(d)));

@@ -74,7 +74,7 @@ public class ReverseMessage {
 			reverseMessage.setMTI (messageTypeId);
 			reverseMessage.set(new ISOField(2,  primaryAccountNumber));
 			reverseMessage.set(new ISOField(3,  processingCode));
-			reverseMessage.set(new ISOField(4,  transactionAmount));
+			reverseMessage.set(new ISOField(4,  Utilities.replace(new java.math.BigDecimal(transactionAmount).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toString(), '.', "")));
 			reverseMessage.set(new ISOField(11, systemTraceAuditNumber   ));
 			reverseMessage.set(new ISOField(12, ISODate.getTime(d)));
 			reverseMessage.set(new ISOField(13, ISODate.getDate(d)));
