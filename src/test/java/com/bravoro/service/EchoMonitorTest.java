@@ -57,7 +57,7 @@ public class EchoMonitorTest {
 		MimeMessage mail = null;
 		try {
 			EchoMonitor monitor = new EchoMonitor();
-			for (int i = 0; i < 300 && mail == null; i++) {
+			for (int i = 0; i < 300 && (mail == null || !"N".equals(InfoLoader.htEchoMsg.get("ATM_AUTHORIZATION"))); i++) {
 				Thread.sleep(1000);
 				for (MimeMessage m : smtp.getReceivedMessages())
 					if ("AirERS ATM replenishment".equals(m.getSubject()))
