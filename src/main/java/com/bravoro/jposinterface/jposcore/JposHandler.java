@@ -130,7 +130,6 @@ public class JposHandler {
                     
                     if(resISOMsg!=null){
                         authStatus = resISOMsg.getString(39);
-                        InfoLoader.htEchoMsg.put("ECHO", "Y"); // the payment host answers: IVR0506 sells by credit card again
        
                         if(authStatus == null){
                             authStatus="";
