@@ -7,9 +7,10 @@ import com.bravoro.utilities.InfoLoader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Vector;
 
 /**
- * Rows of the timer jobs' tests, through the server's own data source.
+ * Rows of the tests, through the server's own data source.
  */
 public class JobData {
 
@@ -29,6 +30,12 @@ public class JobData {
 
 	/** the first column of the first row as a String, or null when there is no row */
 	public static String query(String sql, Object... args) throws Exception {
+		String[][] rows = rows(sql, args);
+		return rows.length > 0 ? rows[0][0] : null;
+	}
+
+	/** every row, each column as a String (getString), in the order the query gives */
+	public static String[][] rows(String sql, Object... args) throws Exception {
 		Connection con = DBConnection.getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -37,7 +44,14 @@ public class JobData {
 			for (int i = 0; i < args.length; i++)
 				ps.setObject(i + 1, args[i]);
 			rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
+			Vector rows = new Vector();
+			while (rs.next()) {
+				String[] row = new String[rs.getMetaData().getColumnCount()];
+				for (int i = 0; i < row.length; i++)
+					row[i] = rs.getString(i + 1);
+				rows.add(row);
+			}
+			return (String[][]) rows.toArray(new String[0][]);
 		} finally {
 			DBConnection.closeConnection(rs, ps, con, "JobData");
 		}

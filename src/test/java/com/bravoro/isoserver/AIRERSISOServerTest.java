@@ -1,13 +1,11 @@
 package com.bravoro.isoserver;
 
+import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.utilities.InfoLoader;
 
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.jpos.iso.ISOMsg;
 import org.junit.BeforeClass;
@@ -28,15 +26,12 @@ public class AIRERSISOServerTest {
 	@BeforeClass
 	public static void addDistributorSubscriberAndPins() throws Exception {
 		ServerFixture.start();
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_COMP_NAME, C_STATUS, C_ACCNT_BAL) VALUES ('117', '5', 'POS network 117', 'Y', 0)");
+		exec("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_COMP_NAME, C_STATUS, C_ACCNT_BAL) VALUES ('117', '5', 'POS network 117', 'Y', 0)");
 		for (int denomId = 1; denomId <= 4; denomId++)
-			st.executeUpdate("INSERT INTO T_PARTNER_TRANS_DENOM VALUES ('117', " + denomId + ", 1)");
-		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_CONNECTION_ID, C_STATUS) VALUES ('" + SUBSCRIBER + "', 1, 'Y', 1010, 'Y')");
+			exec("INSERT INTO T_PARTNER_TRANS_DENOM VALUES ('117', " + denomId + ", 1)");
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_CONNECTION_ID, C_STATUS) VALUES ('" + SUBSCRIBER + "', 1, 'Y', 1010, 'Y')");
 		for (int i = 1; i <= 3; i++)
-			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (11700" + i + ", 1003117000000" + i + ", '711700000" + i + "', 3, 'N', 0)");
-		DBConnection.closeConnection(st, con, "AIRERSISOServerTest");
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (11700" + i + ", 1003117000000" + i + ", '711700000" + i + "', 3, 'N', 0)");
 		// the distributors the ISO server knows are loaded at the start (and reloaded by CallSettlement)
 		InfoLoader.loadPinTransIncrValue();
 	}

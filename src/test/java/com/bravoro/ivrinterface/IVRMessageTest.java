@@ -1,5 +1,7 @@
 package com.bravoro.ivrinterface;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 
 import com.bravoro.dbconnection.DBConnection;
@@ -9,8 +11,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -68,7 +68,7 @@ public class IVRMessageTest {
 	@Test
 	public void pinSaleAndDirectTopUp() throws Exception {
 		subscriber("593900000501", "pw");
-		update("INSERT INTO T_PIN_AVAILABLE VALUES (9000501, 10029000000501, '7700000501', 2, 'N', 0)");
+		exec("INSERT INTO T_PIN_AVAILABLE VALUES (9000501, 10029000000501, '7700000501', 2, 'N', 0)");
 		// by debit card (with its PIN): the payment host is asked without waiting for the echo monitor
 		AirERSIVRClientThread client = client("5", "593900000501");
 		client.paymentType = "4";
@@ -93,7 +93,7 @@ public class IVRMessageTest {
 
 	@Test
 	public void saleRefusals() throws Exception {
-		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS) VALUES ('593900000502', 1, 'N', 'Y')");
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS) VALUES ('593900000502', 1, 'N', 'Y')");
 		AirERSIVRClientThread client = client("5", "593900000502");
 		client.paymentType = "5";
 		assertEquals("38", ask(client).get("ERRORCODE"));
@@ -176,8 +176,8 @@ public class IVRMessageTest {
 	@Test
 	public void passwordChangeAndLogin() throws Exception {
 		subscriber("593900001701", "old1");
-		update("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_PASSWORD, C_STATUS, C_ACCNT_BAL) VALUES ('IVRDIST17', '5', 'old3', 'Y', 0)");
-		update("INSERT INTO T_SUB_SUBSCRIBER_GROUP (C_SUB_SUBSCRIBER_GROUP_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_LOGIN_PASSWD) VALUES ('IVRCORP17', 3, 'old2')");
+		exec("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_PASSWORD, C_STATUS, C_ACCNT_BAL) VALUES ('IVRDIST17', '5', 'old3', 'Y', 0)");
+		exec("INSERT INTO T_SUB_SUBSCRIBER_GROUP (C_SUB_SUBSCRIBER_GROUP_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_LOGIN_PASSWD) VALUES ('IVRCORP17', 3, 'old2')");
 		String[][] accounts = {{"1", "593900001701", "old1"}, {"2", "IVRCORP17", "old2"}, {"3", "IVRDIST17", "old3"}};
 		for (String[] account : accounts) {
 			Hashtable reply = ask("17", "SUBNO", account[1], "ACCOUNTTYPE", account[0], "REQUESTTYPE", "1", "OLDPWD", account[2], "NEWPWD", "new" + account[0]);
@@ -221,7 +221,7 @@ public class IVRMessageTest {
 
 	@Test
 	public void balanceByAccountType() throws Exception {
-		update("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_PASSWORD, C_STATUS, C_ACCNT_BAL) VALUES ('IVRDIST25', '5', 'pw25', 'Y', 150.5)");
+		exec("INSERT INTO T_PARTNER (C_PARTNER_ID, C_PARTNER_TYPE_ID, C_PARTNER_PASSWORD, C_STATUS, C_ACCNT_BAL) VALUES ('IVRDIST25', '5', 'pw25', 'Y', 150.5)");
 		Hashtable reply = ask("25", "SOURCEACCTTYPE", "3", "SOURCEACCTNO", "IVRDIST25", "SOURCEACCTPASSCODE", "pw25");
 		assertEquals("26", reply.get("MESSAGENO"));
 		assertEquals("00", reply.get("ERRORCODE"));
@@ -232,7 +232,7 @@ public class IVRMessageTest {
 		assertEquals("20.00", ask("25", "SOURCEACCTTYPE", "1", "SOURCEACCTNO", "593900002501", "SOURCEACCTPASSCODE", "pw").get("SOURCEACCTBAL"));
 
 		// a subscriber of the Altamira system (connection 8001): the balance of the Altamira stand-in's account
-		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_PASSWORD, C_STATUS, C_CONNECTION_ID) VALUES ('593900002502', 1, 'Y', 'pw', 'Y', 8001)");
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_PASSWORD, C_STATUS, C_CONNECTION_ID) VALUES ('593900002502', 1, 'Y', 'pw', 'Y', 8001)");
 		assertEquals("12.34", ask("25", "SOURCEACCTTYPE", "1", "SOURCEACCTNO", "593900002502", "SOURCEACCTPASSCODE", "pw").get("SOURCEACCTBAL"));
 	}
 
@@ -252,42 +252,15 @@ public class IVRMessageTest {
 
 	/** a prepaid subscriber of AirERS */
 	private static void subscriber(String subId, String password) throws Exception {
-		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_PASSWORD, C_STATUS) VALUES (?, 1, 'Y', ?, 'Y')",
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_PASSWORD, C_STATUS) VALUES (?, 1, 'Y', ?, 'Y')",
 				subId, password);
 	}
 
 	/** a credit card payment (Visa) of the subscriber today, done through the IVR */
 	private static void payment(String subId, String amount) throws Exception {
-		update("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID, C_CUSTOMER_ID,"
+		exec("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID, C_CUSTOMER_ID,"
 				+ " C_PAYMENT_AMOUNT, C_CUSTOMER_ACCOUNT_NO, C_CARD_TYPE_ID, C_REPLENISHMENT_CHANNEL_ID) VALUES (sq_pin_purchase_trans_id.NEXTVAL, SYSDATE, 1, 3, ?, ?, FN_ENCRYPT(?), 5, 12)",
 				subId, amount, VISA);
-	}
-
-	/** the first column of the first row, "" when none */
-	private static String query(String sql, String... values) throws Exception {
-		Connection con = DBConnection.getConnection();
-		try {
-			PreparedStatement pstmt = con.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				pstmt.setString(i + 1, values[i]);
-			ResultSet rs = pstmt.executeQuery();
-			return rs.next() ? rs.getString(1) : "";
-		} finally {
-			DBConnection.closeDBConnection(con, "IVRMessageTest");
-		}
-	}
-
-	private static void update(String sql, String... values) throws Exception {
-		Connection con = DBConnection.getConnection();
-		try {
-			PreparedStatement pstmt = con.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				pstmt.setString(i + 1, values[i]);
-			pstmt.executeUpdate();
-			pstmt.close();
-		} finally {
-			DBConnection.closeDBConnection(con, "IVRMessageTest");
-		}
 	}
 
 	/** the client as AirERSIVRClient starts it for the message number (settings of IVRConfig), for the subscriber */

@@ -1,10 +1,11 @@
 package com.bravoro.javaxls;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.bravoro.dbconnection.DBConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,9 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -39,7 +37,7 @@ public class ExcelServletTest {
 	@Test
 	public void writeListsTheReferenceData() throws Exception {
 		ServerFixture.start();
-		sql("INSERT INTO T_LOCATION_M VALUES (1401, 'Loja')");
+		exec("INSERT INTO T_LOCATION_M VALUES (1401, 'Loja')");
 
 		Workbook book = Workbook.getWorkbook(new ByteArrayInputStream(download()));
 		assertEquals(5, book.getNumberOfSheets());
@@ -55,11 +53,11 @@ public class ExcelServletTest {
 		ServerFixture.start();
 		assertEquals("networkadmin/corpHierarchyExcel.jsp?msg=0", upload(filled("141", false)));
 
-		assertEquals("null 1 2 1 xlsadmin|xls-141 2 2 null xlsadmin|", sql("SELECT C_SUB_PARENT_GROUP_ID, C_PAYMENT_GROUP_TYPE_ID,"
+		assertArrayEquals(new String[][] {{null, "1", "2", "1", "xlsadmin"}, {"xls-141", "2", "2", null, "xlsadmin"}}, rows("SELECT C_SUB_PARENT_GROUP_ID, C_PAYMENT_GROUP_TYPE_ID,"
 				+ " C_LOCATION_ID, C_PAYMENT_TYPE_ID, C_CREATED_BY FROM T_SUB_SUBSCRIBER_GROUP WHERE C_SUB_SUBSCRIBER_GROUP_ID LIKE 'xls-141%' ORDER BY 1 NULLS FIRST"));
-		assertEquals("xls-141 Senior 1500|", sql("SELECT C_SUB_SUBSCRIBER_GROUP_ID, C_LEVELDESCRIPTION, C_SPENDING_LIMIT_AMOUNT"
+		assertArrayEquals(new String[][] {{"xls-141", "Senior", "1500"}}, rows("SELECT C_SUB_SUBSCRIBER_GROUP_ID, C_LEVELDESCRIPTION, C_SPENDING_LIMIT_AMOUNT"
 				+ " FROM T_EMPLOYEE_LEVELS WHERE C_EMPLOYEE_LEVEL_ID = 'L141'"));
-		assertEquals("593141 2 xls-141-bu 2 L141 1500 Eva|", sql("SELECT C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_SUBSCRIBER_GROUP_ID,"
+		assertArrayEquals(new String[][] {{"593141", "2", "xls-141-bu", "2", "L141", "1500", "Eva"}}, rows("SELECT C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_SUB_SUBSCRIBER_GROUP_ID,"
 				+ " C_LOCATION_ID, C_EMPLOYEE_LEVEL_ID, C_MAX_SPENDING_AMOUNT_LIMIT, C_FIRST_NAME FROM T_SUB_SUBSCRIBER_DETAILS WHERE C_TAX_IDENTIFICATION = 'TAX141'"));
 	}
 
@@ -67,7 +65,7 @@ public class ExcelServletTest {
 	public void employeesWithoutTheEmployeeIdColumnAreRefused() throws Exception {
 		ServerFixture.start();
 		assertEquals("networkadmin/corpHierarchyExcel.jsp?msg=ERROR", upload(filled("142", true)));
-		assertEquals("", sql("SELECT C_SUB_SUBSCRIBER_ID FROM T_SUB_SUBSCRIBER_DETAILS WHERE C_TAX_IDENTIFICATION = 'TAX142'"));
+		assertEquals(0, rows("SELECT C_SUB_SUBSCRIBER_ID FROM T_SUB_SUBSCRIBER_DETAILS WHERE C_TAX_IDENTIFICATION = 'TAX142'").length);
 	}
 
 	/** GET operation=write: the .xls bytes (the servlet leaves a copy in the working folder: removed). */
@@ -119,25 +117,5 @@ public class ExcelServletTest {
 		out.close();
 		assertEquals(302, http.getResponseCode());
 		return http.getHeaderField("Location").replace("http://127.0.0.1:18080/", "");
-	}
-
-	/** Runs an update, or a query whose rows come back as "col col ...|" each. */
-	private static String sql(String sql) throws Exception {
-		Connection con = DBConnection.getConnection();
-		Statement stmt = con.createStatement();
-		StringBuilder rows = new StringBuilder();
-		try {
-			if (!stmt.execute(sql))
-				return null;
-			ResultSet rs = stmt.getResultSet();
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					rows.append(i > 1 ? " " : "").append(rs.getString(i));
-				rows.append('|');
-			}
-		} finally {
-			DBConnection.closeConnection(stmt, con, "ExcelServletTest");
-		}
-		return rows.toString();
 	}
 }

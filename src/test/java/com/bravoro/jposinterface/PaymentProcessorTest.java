@@ -1,9 +1,9 @@
 package com.bravoro.jposinterface;
 
+import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.ivrinterface.IVRMessage;
 import com.bravoro.jposinterface.jposcore.JposHandler;
 import com.bravoro.jposinterface.jposutility.MuxChannel;
@@ -14,8 +14,6 @@ import com.bravoro.utilities.InfoLoader;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -61,12 +59,9 @@ public class PaymentProcessorTest {
 	@Test
 	public void ivrVisaPurchaseIsApprovedOrDeclinedByTheHost() throws Exception {
 		ServerFixture.start();
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_CONNECTION_ID, C_STATUS) VALUES ('593117002', 1, 'Y', 1010, 'Y')");
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_CONNECTION_ID, C_STATUS) VALUES ('593117002', 1, 'Y', 1010, 'Y')");
 		for (int i = 1; i <= 2; i++)
-			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (11701" + i + ", 1003117000001" + i + ", '711700001" + i + "', 3, 'N', 0)");
-		DBConnection.closeConnection(st, con, "PaymentProcessorTest");
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (11701" + i + ", 1003117000001" + i + ", '711700001" + i + "', 3, 'N', 0)");
 		echo();
 
 		IVRMessage approved = purchase("M117A", "4111111111111111");

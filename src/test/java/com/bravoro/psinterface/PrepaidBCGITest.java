@@ -1,14 +1,11 @@
 package com.bravoro.psinterface;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 
 import com.bravoro.common.SystemVariables;
-import com.bravoro.dbconnection.DBConnection;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -71,23 +68,15 @@ public class PrepaidBCGITest {
 	@Test
 	public void pinStatusSchedulerMarksAnAssignedPin() throws Exception {
 		long pin = 10010000000079L;
-		Connection con = DBConnection.getConnection();
-		Statement stmt = con.createStatement();
-		stmt.executeUpdate("INSERT INTO T_PIN_ASSOCIATION (C_PIN_NUMBER, C_COMPLETION_STATUS, C_SUBSCRIBER_ID) VALUES (" + pin + ", 0, '9185550100')");
-		DBConnection.closeConnection(stmt, con, "PrepaidBCGITest");
+		exec("INSERT INTO T_PIN_ASSOCIATION (C_PIN_NUMBER, C_COMPLETION_STATUS, C_SUBSCRIBER_ID) VALUES (" + pin + ", 0, '9185550100')");
 
 		PinStatusScheduler.main(new String[0]);
-		int status = 0;
-		for (int i = 0; i < 300 && status != 2; i++) {
+		String status = "0";
+		for (int i = 0; i < 300 && !"2".equals(status); i++) {
 			Thread.sleep(100);
-			con = DBConnection.getConnection();
-			PreparedStatement pstmt = con.prepareStatement("SELECT C_COMPLETION_STATUS FROM T_PIN_ASSOCIATION WHERE C_PIN_NUMBER = ?");
-			pstmt.setLong(1, pin);
-			ResultSet rs = pstmt.executeQuery();
-			status = rs.next() ? rs.getInt(1) : -1;
-			DBConnection.closeConnection(rs, pstmt, con, "PrepaidBCGITest");
+			status = query("SELECT C_COMPLETION_STATUS FROM T_PIN_ASSOCIATION WHERE C_PIN_NUMBER = ?", pin);
 		}
 		// the simulator gives debit card status "A", which AirERS keeps as 2 (assigned)
-		assertEquals(2, status);
+		assertEquals("2", status);
 	}
 }

@@ -1,17 +1,14 @@
 package com.bravoro.service;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.bravoro.atminterface.authorization.ATMAuthorizationInterface;
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.jposinterface.jposutility.DBLogger;
 import com.bravoro.utilities.InfoLoader;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Vector;
 
 import javax.mail.internet.MimeMessage;
@@ -35,9 +32,7 @@ public class EchoMonitorTest {
 	public void runRecordsDownLinkResendsNoResponseAndMails() throws Exception {
 		ServerFixture.start();
 		GreenMail smtp = SmtpFixture.start();
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("UPDATE T_TRANSPORT_CONECTION_DETAILS SET C_PORTNBR = 17099 WHERE C_CONNECTION_ID = 1009");
+		exec("UPDATE T_TRANSPORT_CONECTION_DETAILS SET C_PORTNBR = 17099 WHERE C_CONNECTION_ID = 1009");
 		if (ATMAuthorizationInterface.socket != null) {
 			ATMAuthorizationInterface.socket.close();
 			ATMAuthorizationInterface.socket = null;
@@ -65,19 +60,14 @@ public class EchoMonitorTest {
 			}
 			monitor.timer.cancel();
 		} finally {
-			st.executeUpdate("UPDATE T_TRANSPORT_CONECTION_DETAILS SET C_PORTNBR = 17009 WHERE C_CONNECTION_ID = 1009");
+			exec("UPDATE T_TRANSPORT_CONECTION_DETAILS SET C_PORTNBR = 17009 WHERE C_CONNECTION_ID = 1009");
 		}
 		assertNotNull(mail);
 		assertEquals("operator@localhost", mail.getAllRecipients()[0].toString());
 
 		assertEquals("N", InfoLoader.htEchoMsg.get("ATM_AUTHORIZATION"));
-		ResultSet rs = st.executeQuery("SELECT C_SEVERITY_FLAG FROM T_ERROR_LOG WHERE C_MODULE_ID = 1004"
-				+ " AND C_ERROR_MESSAGE = 'ATM Pichincha Authorization Server is not responding.'");
-		assertTrue(rs.next());
-		assertEquals("0", rs.getString(1));
-		rs = st.executeQuery("SELECT C_SENT_ID FROM T_NORESP_PAYMENT_LOGS WHERE C_SETTLEMENT_TRANS_ID = 913201");
-		assertTrue(rs.next());
-		assertEquals("Y", rs.getString(1));
-		DBConnection.closeConnection(rs, st, con, "EchoMonitorTest");
+		assertEquals("0", query("SELECT C_SEVERITY_FLAG FROM T_ERROR_LOG WHERE C_MODULE_ID = 1004"
+				+ " AND C_ERROR_MESSAGE = 'ATM Pichincha Authorization Server is not responding.'"));
+		assertEquals("Y", query("SELECT C_SENT_ID FROM T_NORESP_PAYMENT_LOGS WHERE C_SETTLEMENT_TRANS_ID = 913201"));
 	}
 }

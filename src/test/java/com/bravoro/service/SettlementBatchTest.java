@@ -1,16 +1,14 @@
 package com.bravoro.service;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.utilities.InfoLoader;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -38,9 +36,7 @@ public class SettlementBatchTest {
 		File ftpHome = FtpFixture.start();
 		GreenMail smtp = SmtpFixture.start();
 		String lot = (Integer.parseInt(InfoLoader.jposIncValueofToday) - 1) + "";
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID,"
+		exec("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID,"
 				+ " C_PAYMENT_TYPE_ID, C_TAX_IVA, C_TAX_ICE, C_PAYMENT_AMOUNT, C_CUSTOMER_ACCOUNT_NO, C_FIN_INST_REF_NO, C_TERMINAL_ID,"
 				+ " C_EXP_DATE, C_CARD_TYPE_ID, C_INCR_VAL, C_TRANSACTION_SETTLE, C_JPOS_TRANS) VALUES (913001,"
 				+ " TO_DATE('2026-03-04 05:06:07','YYYY-MM-DD HH24:MI:SS'), 1, 3, 1.08, 0.12, 9.99, FN_ENCRYPT('4111111111111111'),"
@@ -56,10 +52,7 @@ public class SettlementBatchTest {
 				+ "1" + "00" + "00" + "012" + "840" + "0000000000120" + "0000000000000"));
 		assertEquals(sent, new String(Files.readAllBytes(new File("target/test-data/settle", name).toPath())));
 
-		ResultSet rs = st.executeQuery("SELECT C_TRANSACTION_SETTLE FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = 913001");
-		rs.next();
-		assertEquals("Y", rs.getString(1));
-		DBConnection.closeConnection(rs, st, con, "SettlementBatchTest");
+		assertEquals("Y", query("SELECT C_TRANSACTION_SETTLE FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = 913001"));
 
 		assertTrue(smtp.waitForIncomingEmail(10000, 1));
 		MimeMessage mail = null;

@@ -1,16 +1,13 @@
 package com.bravoro.servlets;
 
+import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import com.bravoro.dbconnection.DBConnection;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import javax.imageio.ImageIO;
 
@@ -30,11 +27,7 @@ public class BLOBReaderServletTest {
 		img.setRGB(3, 2, 0xFF8800);
 		ByteArrayOutputStream gif = new ByteArrayOutputStream();
 		ImageIO.write(img, "gif", gif);
-		Connection con = DBConnection.getConnection();
-		PreparedStatement pstmt = con.prepareStatement("INSERT INTO T_PIN_DENOMINATION (C_PIN_DENOMINATION_ID, C_DENOMINATION_VALUE, C_DENOMINATION_STATUS, C_IMAGE) VALUES (1402, 14, '0', ?)");
-		pstmt.setBytes(1, gif.toByteArray());
-		pstmt.executeUpdate();
-		DBConnection.closeConnection(pstmt, con, "BLOBReaderServletTest");
+		exec("INSERT INTO T_PIN_DENOMINATION (C_PIN_DENOMINATION_ID, C_DENOMINATION_VALUE, C_DENOMINATION_STATUS, C_IMAGE) VALUES (1402, 14, '0', ?)", gif.toByteArray());
 
 		HttpURLConnection http = get("1402");
 		assertEquals("image/gif", http.getContentType());

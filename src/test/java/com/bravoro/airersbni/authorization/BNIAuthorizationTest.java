@@ -1,15 +1,13 @@
 package com.bravoro.airersbni.authorization;
 
+import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.ivrinterface.IVRMessage;
 
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Hashtable;
 
 import org.junit.BeforeClass;
@@ -30,13 +28,10 @@ public class BNIAuthorizationTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		ServerFixture.start();
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
 				+ SUBSCRIBER + "', 1, 'Y', 'Bni', 'Y')");
 		for (int i = 1; i <= 4; i++)
-			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (9312" + i + ", 931200000000" + i + ", '931200000" + i + "', 2, 'N', 0)");
-		DBConnection.closeConnection(st, con, "BNIAuthorizationTest");
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (9312" + i + ", 931200000000" + i + ", '931200000" + i + "', 2, 'N', 0)");
 	}
 
 	@Test

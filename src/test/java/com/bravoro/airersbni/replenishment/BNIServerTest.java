@@ -1,15 +1,13 @@
 package com.bravoro.airersbni.replenishment;
 
+import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.bravoro.airersbni.common.MessageFormats;
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.objects.BankSer;
 
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,15 +28,12 @@ public class BNIServerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		ServerFixture.start();
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		st.executeUpdate("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_FIRST_NAME, C_STATUS) VALUES ('"
 				+ SUBSCRIBER + "', 1, 'Y', 'Bni', 'Y')");
 		for (int i = 1; i <= 4; i++) {
-			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (9310" + i + ", 931000000000" + i + ", '931000000" + i + "', 1, 'N', 0)");
-			st.executeUpdate("INSERT INTO T_PIN_AVAILABLE VALUES (9311" + i + ", 931100000000" + i + ", '931100000" + i + "', 2, 'N', 0)");
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (9310" + i + ", 931000000000" + i + ", '931000000" + i + "', 1, 'N', 0)");
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (9311" + i + ", 931100000000" + i + ", '931100000" + i + "', 2, 'N', 0)");
 		}
-		DBConnection.closeConnection(st, con, "BNIServerTest");
 	}
 
 	@Test

@@ -1,15 +1,13 @@
 package com.bravoro.atminterface.authorization;
 
+import static com.bravoro.JobData.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.ivrinterface.IVRMessage;
 
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -30,19 +28,8 @@ public class PichinchaCardPaymentTest {
 		Hashtable reply = buyPin("593900090501", "1000000001", "1234");
 		assertEquals("6", reply.get("MESSAGENO"));
 		assertEquals("00", reply.get("ERRORCODE"));
-		Connection con = DBConnection.getConnection();
-		try {
-			PreparedStatement pstmt = con.prepareStatement("SELECT C_BANK_NAME, C_PAYMENT_AMOUNT, C_FIN_INST_REF_NO FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?");
-			pstmt.setString(1, (String) reply.get("TRANSID"));
-			ResultSet rs = pstmt.executeQuery();
-			rs.next();
-			assertEquals("Banco del Pichincha", rs.getString(1));
-			assertEquals("10.00", rs.getString(2));
-			assertEquals("1", rs.getString(3));
-			pstmt.close();
-		} finally {
-			DBConnection.closeDBConnection(con, "PichinchaCardPaymentTest");
-		}
+		assertArrayEquals(new String[] {"Banco del Pichincha", "10.00", "1"}, rows("SELECT C_BANK_NAME, C_PAYMENT_AMOUNT, C_FIN_INST_REF_NO"
+				+ " FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?", (String) reply.get("TRANSID"))[0]);
 
 		reply = buyPin("593900090502", "1000000002", "4321");
 		assertEquals("40", reply.get("ERRORCODE"));

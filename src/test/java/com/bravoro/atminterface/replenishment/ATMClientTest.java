@@ -1,13 +1,10 @@
 package com.bravoro.atminterface.replenishment;
 
+import static com.bravoro.JobData.exec;
+import static com.bravoro.JobData.query;
+import static com.bravoro.JobData.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-
-import com.bravoro.dbconnection.DBConnection;
-
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +22,8 @@ public class ATMClientTest {
 		ServerFixture.start();
 		// PINs of 5 and of 10 in stock for the sales here
 		for (int i = 1; i <= 2; i++) {
-			update("INSERT INTO T_PIN_AVAILABLE VALUES (?, ?, ?, 1, 'N', 0)", "9201" + i, "92010000000" + i, "920100000" + i);
-			update("INSERT INTO T_PIN_AVAILABLE VALUES (?, ?, ?, 2, 'N', 0)", "9202" + i, "92020000000" + i, "920200000" + i);
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (?, ?, ?, 1, 'N', 0)", "9201" + i, "92010000000" + i, "920100000" + i);
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (?, ?, ?, 2, 'N', 0)", "9202" + i, "92020000000" + i, "920200000" + i);
 		}
 	}
 
@@ -40,7 +37,7 @@ public class ATMClientTest {
 
 	@Test
 	public void validateTelephone() throws Exception {
-		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS, C_FIRST_NAME, C_LAST_NAME)"
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS, C_FIRST_NAME, C_LAST_NAME)"
 				+ " VALUES ('099210001', 1, 'Y', 'Y', 'Ana', 'Cajero')");
 		ATMMessage answer = send("21", "099210001", "10", "");
 		assertEquals("000", answer.getValue("RETORNO"));
@@ -118,56 +115,25 @@ public class ATMClientTest {
 	}
 
 	private static void subscriber(String subId) throws Exception {
-		update("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS) VALUES (?, 1, 'Y', 'Y')", subId);
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_STATUS) VALUES (?, 1, 'Y', 'Y')", subId);
 	}
 
 	/** a processed payment of the subscriber today */
 	private static void paid(String subId, String amount) throws Exception {
-		update("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID,"
+		exec("INSERT INTO T_SETTLEMENT_TRANSACTION (C_TRANSACTION_ID, C_TRANSACTION_DATETIME, C_TRANSACTION_STATUS_ID, C_PAYMENT_TYPE_ID,"
 				+ " C_CUSTOMER_ID, C_PAYMENT_AMOUNT, C_REPLENISHMENT_CHANNEL_ID) VALUES (sq_pin_purchase_trans_id.NEXTVAL, SYSDATE, 1, 1, ?, ?, 2)", subId, amount);
 	}
 
 	/** customer, bank reference (NUMTRAN), amount and prepaid balance of the settlement row */
 	private static String[] settlement(String transId) throws Exception {
-		return query("SELECT C_CUSTOMER_ID, C_FIN_INST_REF_NO, C_PAYMENT_AMOUNT, C_PREPAID_ACCTBAL FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?", transId);
+		return rows("SELECT C_CUSTOMER_ID, C_FIN_INST_REF_NO, C_PAYMENT_AMOUNT, C_PREPAID_ACCTBAL FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ?", transId)[0];
 	}
 
 	private static int pinsInStock() throws Exception {
-		return Integer.parseInt(query("SELECT COUNT(*) FROM T_PIN_AVAILABLE")[0]);
+		return Integer.parseInt(query("SELECT COUNT(*) FROM T_PIN_AVAILABLE"));
 	}
 
 	private static boolean inStock(String pin) throws Exception {
-		return !"0".equals(query("SELECT COUNT(*) FROM T_PIN_AVAILABLE WHERE C_PIN = ?", pin)[0]);
-	}
-
-	private static String[] query(String sql, String... values) throws Exception {
-		Connection con = DBConnection.getConnection();
-		try {
-			PreparedStatement pstmt = con.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				pstmt.setString(i + 1, values[i]);
-			ResultSet rs = pstmt.executeQuery();
-			rs.next();
-			String[] row = new String[rs.getMetaData().getColumnCount()];
-			for (int i = 0; i < row.length; i++)
-				row[i] = rs.getString(i + 1);
-			pstmt.close();
-			return row;
-		} finally {
-			DBConnection.closeDBConnection(con, "ATMClientTest");
-		}
-	}
-
-	private static void update(String sql, String... values) throws Exception {
-		Connection con = DBConnection.getConnection();
-		try {
-			PreparedStatement pstmt = con.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				pstmt.setString(i + 1, values[i]);
-			pstmt.executeUpdate();
-			pstmt.close();
-		} finally {
-			DBConnection.closeDBConnection(con, "ATMClientTest");
-		}
+		return !"0".equals(query("SELECT COUNT(*) FROM T_PIN_AVAILABLE WHERE C_PIN = ?", pin));
 	}
 }

@@ -1,18 +1,16 @@
 package com.bravoro.jposinterface.jposhelper;
 
+import static com.bravoro.JobData.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bravoro.dbconnection.DBConnection;
 import com.bravoro.jposinterface.jposutility.DBLogger;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -47,15 +45,7 @@ public class BankBatchFileTest {
 		assertTrue(message, message.contains("<ID>913101</ID>") && message.contains("<ID>913102</ID>"));
 		assertFalse(new File("classes/jposinterface/DCBatch.xml").exists());
 
-		Connection con = DBConnection.getConnection();
-		Statement st = con.createStatement();
-		ResultSet rs = st.executeQuery("SELECT b.C_TRANSACTION, b.C_TRANSACTION_TYPE FROM T_TRANSACTIONS_LOGS i, T_TRANSACTIONS_LOGS b"
-				+ " WHERE i.C_TRANSACTION_ID IN (" + first + ", " + second + ") AND b.C_TRANSACTION_ID = i.C_BATCHED_TRANSACTION_ID");
-		for (int i = 0; i < 2; i++) {
-			assertTrue(rs.next());
-			assertEquals(message, rs.getString(1));
-			assertEquals("B", rs.getString(2));
-		}
-		DBConnection.closeConnection(rs, st, con, "BankBatchFileTest");
+		assertArrayEquals(new String[][] {{message, "B"}, {message, "B"}}, rows("SELECT b.C_TRANSACTION, b.C_TRANSACTION_TYPE FROM T_TRANSACTIONS_LOGS i, T_TRANSACTIONS_LOGS b"
+				+ " WHERE i.C_TRANSACTION_ID IN (" + first + ", " + second + ") AND b.C_TRANSACTION_ID = i.C_BATCHED_TRANSACTION_ID"));
 	}
 }
