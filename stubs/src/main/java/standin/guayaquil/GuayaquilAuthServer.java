@@ -9,12 +9,10 @@ import com.bravoro.airersbni.common.BNIMessage;
 import com.bravoro.airersbni.common.MessageFormats;
 import com.bravoro.objects.BankSer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Hashtable;
+
+import standin.AuthServer;
 
 /**
  * Usage: GuayaquilAuthServer &lt;port&gt; &lt;limit of each card or account&gt;
@@ -28,39 +26,10 @@ public class GuayaquilAuthServer {
 
 	public static void main(String[] args) throws Exception {
 		limit = new BigDecimal(args.length > 1 ? args[1] : "20.00");
-		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]));
-		while (true) {
-			final Socket socket = server.accept();
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					serve(socket);
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-		}
-	}
-
-	private static void serve(Socket socket) {
-		try {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			byte[] buf = new byte[2000];
-			int read;
-			// one read is one message, as the client writes them
-			while ((read = in.read(buf)) > 0) {
-				BankSer req = new BNIMessage(new String(buf, 0, read, "ISO-8859-1"), 1, MessageFormats.BNI).getSerializedObject();
-				out.write(answer(req).getBytes("ISO-8859-1"));
-				out.flush();
-			}
-		} catch (Exception e) {
-			System.out.println("GuayaquilAuthServer: " + e);
-		} finally {
-			try {
-				socket.close();
-			} catch (Exception ignore) {
-			}
-		}
+		AuthServer.serve("GuayaquilAuthServer", Integer.parseInt(args[0]), 0, (buf, read) -> {
+			BankSer req = new BNIMessage(new String(buf, 0, read, "ISO-8859-1"), 1, MessageFormats.BNI).getSerializedObject();
+			return answer(req).getBytes("ISO-8859-1");
+		});
 	}
 
 	static synchronized String answer(BankSer req) {

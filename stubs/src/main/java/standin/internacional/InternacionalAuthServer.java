@@ -8,12 +8,10 @@ package standin.internacional;
 
 import com.bravoro.atminterface.authorization.ATMMessage;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Hashtable;
+
+import standin.AuthServer;
 
 /**
  * Usage: InternacionalAuthServer &lt;port&gt; &lt;limit of each card&gt;
@@ -27,38 +25,8 @@ public class InternacionalAuthServer {
 
 	public static void main(String[] args) throws Exception {
 		limit = new BigDecimal(args.length > 1 ? args[1] : "20.00");
-		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]));
-		while (true) {
-			final Socket socket = server.accept();
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					serve(socket);
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-		}
-	}
-
-	private static void serve(Socket socket) {
-		try {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			byte[] buf = new byte[2000];
-			int read;
-			// one read is one message, as the client writes them
-			while ((read = in.read(buf)) > 0) {
-				out.write(answer(new ATMMessage(new String(buf, 0, read, "ISO-8859-1"), 1)).getBytes("ISO-8859-1"));
-				out.flush();
-			}
-		} catch (Exception e) {
-			System.out.println("InternacionalAuthServer: " + e);
-		} finally {
-			try {
-				socket.close();
-			} catch (Exception ignore) {
-			}
-		}
+		AuthServer.serve("InternacionalAuthServer", Integer.parseInt(args[0]), 0,
+				(buf, read) -> answer(new ATMMessage(new String(buf, 0, read, "ISO-8859-1"), 1)).getBytes("ISO-8859-1"));
 	}
 
 	static synchronized String answer(ATMMessage req) {

@@ -19,13 +19,11 @@ import com.bravoro.atminterface.authorization.ATMReturnMessage;
 import com.bravoro.atminterface.authorization.ATMUtil;
 import com.bravoro.utilities.InterfaceUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.Hashtable;
+
+import standin.AuthServer;
 
 /**
  * Usage: PichinchaAuthServer &lt;port&gt; &lt;card or account&gt;:&lt;PIN&gt;:&lt;balance&gt; ...
@@ -47,44 +45,15 @@ public class PichinchaAuthServer {
 			balances.put(card[0], new BigDecimal(card[2]));
 		}
 		ATMReturnMessage.loadReturnMessages();
-		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]));
-		while (true) {
-			final Socket socket = server.accept();
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					serve(socket);
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-		}
-	}
-
-	private static void serve(Socket socket) {
-		try {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			byte[] buf = new byte[2000];
-			int read;
-			// one read is one message, as the client writes them
-			while ((read = in.read(buf)) > 4) {
-				ATMMessage req = new ATMMessage(ATMUtil.decrypt(Arrays.copyOfRange(buf, 4, read)), 1);
-				byte[] enc = ATMUtil.encrypt(ATMUtil.getURLEncodedString(answer(req).getMessage()));
-				String len = "0000" + enc.length;
-				byte[] msg = new byte[4 + enc.length];
-				System.arraycopy(len.substring(len.length() - 4).getBytes(), 0, msg, 0, 4);
-				System.arraycopy(enc, 0, msg, 4, enc.length);
-				out.write(msg);
-				out.flush();
-			}
-		} catch (Exception e) {
-			System.out.println("PichinchaAuthServer: " + e);
-		} finally {
-			try {
-				socket.close();
-			} catch (Exception ignore) {
-			}
-		}
+		AuthServer.serve("PichinchaAuthServer", Integer.parseInt(args[0]), 4, (buf, read) -> {
+			ATMMessage req = new ATMMessage(ATMUtil.decrypt(Arrays.copyOfRange(buf, 4, read)), 1);
+			byte[] enc = ATMUtil.encrypt(ATMUtil.getURLEncodedString(answer(req).getMessage()));
+			String len = "0000" + enc.length;
+			byte[] msg = new byte[4 + enc.length];
+			System.arraycopy(len.substring(len.length() - 4).getBytes(), 0, msg, 0, 4);
+			System.arraycopy(enc, 0, msg, 4, enc.length);
+			return msg;
+		});
 	}
 
 	static synchronized ATMMessage answer(ATMMessage req) {
