@@ -10,7 +10,7 @@ import org.junit.Test;
 import standin.jboss.ServerFixture;
 
 /**
- * An HIA retrieve through HIAConnection against the project's HIAServerSimulator (started by ServerFixture),
+ * An HIA retrieve through HIAConnection against the Comverse stand-in (started by ServerFixture),
  * parsed by HIAResponseHandler as HIAClient.sendMessage does.
  */
 public class HIAReplyTest {
@@ -33,7 +33,7 @@ public class HIAReplyTest {
 			assertEquals("Action Completed Successfully", ht.get("ERROR_DESC"));
 			assertEquals("PPS", ht.get("SERVICE"));
 			assertEquals("20.00", ht.get("BALANCE"));
-			assertEquals("aeiou", ht.get("PIN"));
+			assertEquals("", ht.get("PIN"));
 			assertEquals("Active", ht.get("STATE"));
 			assertEquals("", ht.get("FROM_DATE"));
 			assertEquals(8, ht.size());

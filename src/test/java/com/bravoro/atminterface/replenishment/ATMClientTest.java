@@ -62,8 +62,8 @@ public class ATMClientTest {
 		assertEquals("099220001", row[0]);
 		assertEquals(client.message, row[1]);
 		assertEquals("10", row[2]);
-		// the balance the HIA simulator reports after the credit
-		assertEquals("20.00", row[3]);
+		// the balance the Comverse stand-in keeps after the credit: 20.00 and the 7.87 of 10.00 less its taxes
+		assertEquals("27.87", row[3]);
 		assertEquals(pins - 1, pinsInStock());
 
 		assertEquals("001", send("22", "0992200099", "10", "").getValue("RETORNO"));
