@@ -434,7 +434,8 @@ CREATE TABLE T_PIN_ASSOCIATION (                -- PINs given to subscribers
   C_ACTIVATION_DATE     DATE,                   -- = T_SETTLEMENT_TRANSACTION.C_TRANSACTION_DATETIME
   C_DENOMINATION_VALUE  NUMBER(12,2),
   C_SERIAL_NUMBER       VARCHAR2(30),
-  C_PIN_EXPIRY_DATE     DATE
+  C_PIN_EXPIRY_DATE     DATE,
+  C_PIN                 VARCHAR2(100)           -- the PIN sold, as IVR message 5 activates it (IVRUtil.activatePin)
 );
 
 ------------------------------------------------------------------ transactions

@@ -37,6 +37,11 @@ public interface External {
 
 	String getPrepaidInterfaceConnectionId(String subId);
 
+	/**
+	 * Activates a sold PIN on the subscriber's account: '#'-joined details, else the reason it is refused.
+	 */
+	String activatePin(String pin, String subId);
+
 	void insertRejectreason(String customerId, String distributorId, String paymentCardType, String custAccntNumb, String paymentTypeId,
 			String sq_pinPurTransId, String pinDenominationId, String tempCustomerType, String replenishmentId,
 			String errorCode, String payAmount, String errorDesc);

@@ -239,8 +239,8 @@ public class ExternalBean implements External {
 		int index = 0;
 		try {
 			sql.append(" INSERT INTO T_PIN_ASSOCIATION (C_PIN_NUMBER, C_COMPLETION_STATUS, C_SUBSCRIBER_ID,\t");
-			sql.append(" \tC_SUBSCRIBER_TRANS_ID, C_ACTIVATION_DATE, C_DENOMINATION_VALUE, C_SERIAL_NUMBER, C_PIN_EXPIRY_DATE)\t");
-			sql.append(" VALUES (?, ?, ?, ?, TO_DATE(?,'dd/MM/yyyy hh:mi:ss am'), ?, ?, TO_DATE(?,'dd/MM/yyyy'))\t");
+			sql.append(" \tC_SUBSCRIBER_TRANS_ID, C_ACTIVATION_DATE, C_DENOMINATION_VALUE, C_SERIAL_NUMBER, C_PIN_EXPIRY_DATE, C_PIN)\t");
+			sql.append(" VALUES (?, ?, ?, ?, TO_DATE(?,'dd/MM/yyyy hh:mi:ss am'), ?, ?, TO_DATE(?,'dd/MM/yyyy'), ?)\t");
 			pstmt = con.prepareStatement(sql.toString());
 			pstmt.setString(++index, pin[0]);
 			pstmt.setInt(++index, PIN_ASSIGNED);
@@ -251,6 +251,7 @@ public class ExternalBean implements External {
 			//the sequence number the interface gave (Servipagos), else the PIN's own id
 			pstmt.setString(++index, transDet.SEQ_NUM != null && transDet.SEQ_NUM.trim().length() > 0 ? transDet.SEQ_NUM : pin[2]);
 			pstmt.setString(++index, "0".equals(expiry) ? "" : expiry);
+			pstmt.setString(++index, pin[0].length() > 0 ? pin[1] : "");
 			isDone = pstmt.executeUpdate() > 0;
 			if (isDone && pin[0].length() > 0) {
 				DBConnection.closeConnection(pstmt, "ExternalBean");
@@ -855,5 +856,64 @@ public class ExternalBean implements External {
 		} finally {
 			DBConnection.closeConnection(pstmt, con, "ExternalBean");
 		}
+	}
+
+	/**
+	 * activates a PIN sold without a subscriber (ATM 23): credits its value to the subscriber's
+	 * prepaid account as a sale of its denomination is credited (the amount paid without its
+	 * taxes, with the denomination's days), and marks it used by the subscriber
+	 * @param pin - the PIN the sale answered
+	 * @return the details joined with '#' (subscriber, PIN, denomination value, charge amount,
+	 * promotion amount, account balance, transaction id of the sale), or "PIN_NOT_FOUND",
+	 * "PIN_ALREADY_ACTIVATED", "INVALID_PIN_NUMBER" (suspended by a reversal) or "FAILED"
+	 */
+	public String activatePin(String pin, String subId) {
+		Connection con = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		String result = "FAILED";
+		try {
+			con = DBConnection.getConnection();
+			con.setAutoCommit(false);
+			pstmt = con.prepareStatement(" SELECT pa.C_COMPLETION_STATUS, pa.C_SUBSCRIBER_ID, pa.C_PIN_NUMBER, pa.C_SUBSCRIBER_TRANS_ID, st.C_PAYMENT_AMOUNT,\t"
+					+ " \tNVL(st.C_TAX_IVA,0) + NVL(st.C_TAX_ICE,0) FROM T_PIN_ASSOCIATION pa JOIN T_SETTLEMENT_TRANSACTION st\t"
+					+ " ON st.C_TRANSACTION_ID = pa.C_SUBSCRIBER_TRANS_ID AND st.C_TRANSACTION_DATETIME = pa.C_ACTIVATION_DATE WHERE pa.C_PIN = ?\t");
+			pstmt.setString(1, pin);
+			rs = pstmt.executeQuery();
+			if (!rs.next()) {
+				result = "PIN_NOT_FOUND";
+			} else if (String.valueOf(SystemVariables.SUSPENDED_COMPLETION_STATUS).equals(rs.getString(1))) {
+				result = "INVALID_PIN_NUMBER";
+			} else if (!String.valueOf(SystemVariables.ACTIVE_COMPLETION_STATUS).equals(rs.getString(1)) || rs.getString(2) != null) {
+				//used, or credited to the subscriber it was sold to
+				result = "PIN_ALREADY_ACTIVATED";
+			} else {
+				String pinNumber = rs.getString(3);
+				String transId = rs.getString(4);
+				String value = rs.getBigDecimal(5).setScale(2).toPlainString();
+				float creditAmt = rs.getBigDecimal(5).subtract(rs.getBigDecimal(6)).floatValue();
+				int rechDays = getRechargeDays(InfoLoader.getDenominationId(value), Utilities.getDoubleValueFromString(value));
+				DBConnection.closeConnection(rs, pstmt, null, "ExternalBean");
+				pstmt = con.prepareStatement(" UPDATE T_PIN_ASSOCIATION SET C_COMPLETION_STATUS = ?, C_SUBSCRIBER_ID = ? WHERE C_PIN = ? AND C_COMPLETION_STATUS = ?\t");
+				pstmt.setInt(1, SystemVariables.EXPIRY_COMPLETION_STATUS);
+				pstmt.setString(2, subId);
+				pstmt.setString(3, pin);
+				pstmt.setInt(4, SystemVariables.ACTIVE_COMPLETION_STATUS);
+				Hashtable prepaidHt = null;
+				if (pstmt.executeUpdate() == 0) {
+					result = "PIN_ALREADY_ACTIVATED";
+				} else if ((prepaidHt = getPrepaidResult(new AirERSPrepaidInterface().applyDebitCardBalance(subId, pinNumber, creditAmt, 0, rechDays, SystemVariables.PSINT_OPERATORID))) != null) {
+					con.commit();
+					result = subId + "#" + pin + "#" + value + "#" + value + "#0#" + Utilities.getValidData(prepaidHt.get("ACCOUNT_BALANCE"), "double") + "#" + transId;
+				} else {
+					con.rollback();
+				}
+			}
+		} catch (Exception e) {
+			Log.error("Exception in ExternalBean::activatePin(String, String)=>" + Utilities.getStackTraceAsString(e));
+		} finally {
+			DBConnection.closeConnection(rs, pstmt, con, "ExternalBean");
+		}
+		return result;
 	}
 }

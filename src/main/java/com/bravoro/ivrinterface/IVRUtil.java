@@ -140,9 +140,9 @@ public class IVRUtil {
 	
 	
 	public static String activatePin(String pinNumber, String subNo, String denomVal){
-		String pinStatus = "";
+		String pinStatus = "FAILED";
 		try{			
-			pinStatus = "FAILED";			
+			pinStatus = external.activatePin(pinNumber, subNo);
 		}catch(Exception exp){
 			Log.error(Utilities.getStackTraceAsString(exp) + "\n" + "IVRInterface::IVRUtil.getActivatePin()");			
 		}

@@ -4,6 +4,8 @@ import static com.bravoro.JobData.exec;
 import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 
+import com.bravoro.atminterface.replenishment.ATMConstants;
+import com.bravoro.atminterface.replenishment.ATMUtil;
 import com.bravoro.dbconnection.DBConnection;
 
 import java.io.BufferedReader;
@@ -76,7 +78,8 @@ public class IVRMessageTest {
 		assertEquals("6", reply.get("MESSAGENO"));
 		assertEquals("00", reply.get("ERRORCODE"));
 		assertEquals("10.00", reply.get("DENOMVAL"));
-		assertEquals("20.00", reply.get("ACCTBAL"));
+		// the 20.00 of the Comverse stand-in's account and the 7.87 a sale of 10.00 credits (its taxes taken off)
+		assertEquals("27.87", reply.get("ACCTBAL"));
 		String pin = (String) reply.get("PINNO");
 		assertEquals("0", query("SELECT COUNT(*) FROM T_PIN_AVAILABLE WHERE C_PIN = ?", pin));
 		assertEquals("593900000501", query("SELECT C_SUBSCRIBER_ID FROM T_PIN_ASSOCIATION WHERE C_SUBSCRIBER_TRANS_ID = ? AND C_PIN_NUMBER > 0", (String) reply.get("TRANSID")));
@@ -89,6 +92,21 @@ public class IVRMessageTest {
 		assertEquals("00", reply.get("ERRORCODE"));
 		assertEquals("0", reply.get("PINNO"));
 		assertEquals("7.00", query("SELECT C_PAYMENT_AMOUNT FROM T_SETTLEMENT_TRANSACTION WHERE C_TRANSACTION_ID = ? AND C_CUSTOMER_ID = '593900000501'", (String) reply.get("TRANSID")));
+	}
+
+	@Test
+	public void pinActivation() throws Exception {
+		subscriber("593900000601", "pw");
+		exec("INSERT INTO T_PIN_AVAILABLE VALUES (9000601, 10029000000601, '7700000601', 2, 'N', 0)");
+		// a PIN of 10.00 sold without a subscriber, as ATM message 23 sells it
+		String pin = ((String) ATMUtil.purchasePin("", ATMConstants.BANK_ID, "10", "IVR0601").get("B")).split("#")[1];
+		Hashtable reply = ask(activation("593900000601", pin));
+		assertEquals("00", reply.get("ERRORCODE"));
+		assertEquals(pin, reply.get("PINNO"));
+		assertEquals("10.00", reply.get("DENOMVAL"));
+		assertEquals("27.87", reply.get("ACCTBAL"));
+		assertEquals("50", ask(activation("593900000601", pin)).get("ERRORCODE"));
+		assertEquals("49", ask(activation("593900000601", "7700009999")).get("ERRORCODE"));
 	}
 
 	@Test
@@ -268,6 +286,14 @@ public class IVRMessageTest {
 		AirERSIVRClientThread client = new AirERSIVRClientThread(msgNo, 1, 1);
 		client.subscriberId = subId;
 		client.creditCardNubr = VISA;
+		return client;
+	}
+
+	/** message 5 activating the PIN for the subscriber */
+	private static AirERSIVRClientThread activation(String subId, String pin) {
+		AirERSIVRClientThread client = client("5", subId);
+		client.pinActivation = "Y";
+		client.pinNumber = pin;
 		return client;
 	}
 
