@@ -28,7 +28,7 @@ public class BNIBankClient {
 	public static void main(String[] args) throws Exception {
 		Socket socket = connect(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
 		try {
-			BankSer reply = send(socket, format(args[2]), args[3], args[4], arg(args, 5), args[6], arg(args, 7), arg(args, 8));
+			BankSer reply = send(socket, format(args[2]), args[3], arg(args, 4), arg(args, 5), arg(args, 6), arg(args, 7), arg(args, 8));
 			System.out.println("MESSAGE_NBR=" + reply.MESSAGE_NBR + " ERROR_CODE=" + reply.ERROR_CODE + " BANK_TRANS_NBR=" + reply.BANK_TRANS_NBR
 					+ " CARRIER_TRANS_ID=" + reply.CARRIER_TRANS_ID + " PIN_NBR=" + reply.PIN_NBR + " TOTAL_AMOUNT=" + reply.TOTAL_AMOUNT
 					+ " EXP_DATE=" + reply.EXP_DATE + " REPLY_MESSAGE_CODE=" + reply.REPLY_MESSAGE_CODE);
