@@ -72,11 +72,14 @@ public class JobData {
 
 	/**
 	 * a corporate group with auto-replenishment on, paying by credit card (Visa) the PINs of denomination 9131
-	 * of its employee, whose balance is below the threshold of 25
+	 * of its employee, whose balance is below the threshold of 25; the denomination (10.00, time lap 3) is loaded
+	 * as the server loads those it finds at its start
 	 */
 	public static void corporateGroup(String groupId, String cardNumber, String employee) throws Exception {
-		if (query("SELECT C_PIN_DENOMINATION_ID FROM T_PIN_DENOMINATION WHERE C_PIN_DENOMINATION_ID = 9131") == null)
+		if (query("SELECT C_PIN_DENOMINATION_ID FROM T_PIN_DENOMINATION WHERE C_PIN_DENOMINATION_ID = 9131") == null) {
 			exec("INSERT INTO T_PIN_DENOMINATION (C_PIN_DENOMINATION_ID, C_DENOMINATION_VALUE, C_TIME_LAP_ID, C_DENOMINATION_STATUS) VALUES (9131, 10, 3, '1')");
+			InfoLoader.loadAmtReplExpirations();
+		}
 		String cardId = query("SELECT NVL(MAX(C_CREDIT_CARD_INFO_ID),0)+1 FROM T_CREDIT_CARD_INFO");    // as CreditCardInfoBean numbers them
 		exec("INSERT INTO T_CREDIT_CARD_INFO (C_CREDIT_CARD_INFO_ID, C_CUSTOMER_ACCT_ID, C_CREDIT_CARD_NUMB, C_CREDIT_CARD_EXPIRE_DATE,"
 				+ " C_CREDIT_CARD_TYPE_CODE, C_CURRENT_ACCOUNT_FLAG, C_ISSUED_BANKNAME) VALUES (?, ?, FN_ENCRYPT(?), ADD_MONTHS(SYSDATE, 24), 5, 'Y', 'Visa')",

@@ -401,6 +401,21 @@ public class CallEntAutoReplenish implements JndiNames
 	 }
 
 
+	/* Days of the PIN denomination of the given value, from the expirations InfoLoader loaded for the sale of PINs
+	 * (StartUp.getAmtReplExpirations: denomination id#0#value#activation date#days#expiration date; 99 is an amount) */
+	private static int getRechargeDays(float denomValue)
+	{
+		Vector expirations = InfoLoader.getAmtReplExpirations();
+		for (int i = 0; expirations != null && i < expirations.size(); i++)
+		{
+			String[] fields = ((String)expirations.get(i)).split("#");
+			if (fields.length > 4 && !fields[0].equals("99") && Float.parseFloat(fields[2]) == denomValue)
+				return (int)Utilities.getDoubleValueFromString(fields[4]);
+		}
+		return 0;
+	}
+
+
    /* Get all the pin numbers for the given Transaction ID*/
   private static ArrayList getPinNumbers(String  transId, Connection  con,String transDateTime)
   {
@@ -836,9 +851,9 @@ public class CallEntAutoReplenish implements JndiNames
 									else{
 									subId = results[0];
 									pinNumber = results[1] ;
-									float denomValue  = 10;
-									float promotionValue  = 1;
-									int rech_days  = 10;
+									float denomValue  = Float.parseFloat(results[2]);
+									float promotionValue  = 0;
+									int rech_days  = getRechargeDays(denomValue);
 									AirERSPrepaidInterface  airERSInterface  = new AirERSPrepaidInterface();
 
 								  int reqId  = airERSInterface.applyDebitCardBalance(subId,pinNumber,denomValue,promotionValue,rech_days,"epins");

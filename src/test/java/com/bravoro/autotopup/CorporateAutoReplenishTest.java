@@ -2,17 +2,26 @@ package com.bravoro.autotopup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bravoro.JobData;
+import com.bravoro.airershiaclient.HIAConnection;
 
+import java.io.StringWriter;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 import standin.jboss.ServerFixture;
 
 /**
  * The corporate auto-replenishment of the auto top-up timer (AutoTopUpSchedulor.RemindTask, run as the timer
- * runs it): each corporate group due pays its employees' PINs with its card at the payment host; a group whose
- * payment is refused is rolled back.
+ * runs it): each corporate group due pays its employees' PINs with its card at the payment host and each employee's
+ * prepaid account is credited with the value and days of the PIN's denomination; a group whose payment is refused
+ * is rolled back.
  */
 public class CorporateAutoReplenishTest {
 
@@ -25,7 +34,20 @@ public class CorporateAutoReplenishTest {
 		JobData.corporateGroup("TIMERS-OK", "4111111111111111", "771400001");
 		JobData.corporateGroup("TIMERS-NO", "4012888888881881", "771400002");    // the host's limit of this card is 5.00
 
-		new AutoTopUpSchedulor.RemindTask(new AutoTopUpSchedulor()).run();
+		// what AirERS writes to the prepaid system (HIA), from the debug log of its connection
+		StringWriter sentToHIA = new StringWriter();
+		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), sentToHIA);
+		Logger hia = Logger.getLogger(HIAConnection.class);
+		hia.addAppender(appender);
+		hia.setLevel(Level.DEBUG);
+		try {
+			new AutoTopUpSchedulor.RemindTask(new AutoTopUpSchedulor()).run();
+		} finally {
+			hia.setLevel(null);
+			hia.removeAppender(appender);
+		}
+		// the PIN's value, 10.00, with the 30 days of its denomination's time lap
+		assertTrue(sentToHIA.toString(), sentToHIA.toString().contains("M 771400001,SERVICE=PPS,ADD_CRDIT=10.00,STATE=2,EXTEND_EXP_OFFSET=30\n"));
 
 		assertEquals("10", JobData.query("SELECT TO_CHAR(C_PAYMENT_AMOUNT,'FM999') FROM T_SETTLEMENT_TRANSACTION WHERE C_CUSTOMER_ID = 'TIMERS-OK'"
 				+ " AND C_REPLENISHMENT_CHANNEL_ID = 16 AND C_FIN_INST_REF_NO IS NOT NULL AND C_TAX_IVA IS NOT NULL"));
