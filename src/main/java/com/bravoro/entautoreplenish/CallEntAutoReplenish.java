@@ -355,8 +355,8 @@ public class CallEntAutoReplenish implements JndiNames
 		return authStatus ;
 	}
 
-	/*Updates the Authorization Number of the Transaction ID*/
-	private static boolean  updateAuthorizationNumber(String  authorizationNumber,String numRef, String  transactionID,Connection  conn, String transDateTime)
+	/*Updates the Authorization Number, terminal and jPOS transaction number of the Transaction ID*/
+	private static boolean  updateAuthorizationNumber(String  authorizationNumber,String numRef, String terminalId, String jposTransNo, String  transactionID,Connection  conn, String transDateTime)
 	{
 		  PreparedStatement  pStmt       = null;
 		  StringBuffer       sql         = null;
@@ -372,7 +372,9 @@ public class CallEntAutoReplenish implements JndiNames
 
 				  sql.append(" UPDATE T_SETTLEMENT_TRANSACTION		");
 				  sql.append(" SET	C_FIN_INST_REF_NO			= ?,");
-				  sql.append(" 		C_FIN_NETWORK_REF_NO		= ?	");
+				  sql.append(" 		C_FIN_NETWORK_REF_NO		= ?,");
+				  sql.append(" 		C_TERMINAL_ID			= ?,");
+				  sql.append(" 		C_JPOS_TRANS			= ?	");
 				  sql.append(" WHERE	C_TRANSACTION_ID			= ? ");
  				sql.append(" and C_TRANSACTION_DATETIME = TO_DATE(? ,'dd/MM/yyyy hh:mi:ss am') ");
 
@@ -380,8 +382,10 @@ public class CallEntAutoReplenish implements JndiNames
 
 				  pStmt.setString(1,authorizationNumber);
 				  pStmt.setString(2,numRef);
-				  pStmt.setString(3,transactionID);
-				  pStmt.setString(4,transDateTime);
+				  pStmt.setString(3,terminalId);
+				  pStmt.setString(4,jposTransNo);
+				  pStmt.setString(5,transactionID);
+				  pStmt.setString(6,transDateTime);
 
 				  if(pStmt.executeUpdate() > 0)
 				  {
@@ -950,7 +954,7 @@ public class CallEntAutoReplenish implements JndiNames
 								{
 						System.out.println("CallEntAutoReplenish:jpos:authorizationNumber =>"+authorizationNumber) ;
 						System.out.println("CallEntAutoReplenish:jpos:strDetails[6] =>"+strDetails[6]) ;
-						authNumUpdateDone =  updateAuthorizationNumber(authorizationNumber,numRef, strDetails[6],con, strDetails[13]);
+						authNumUpdateDone =  updateAuthorizationNumber(authorizationNumber,numRef, terminalId, jpostransNo, strDetails[6],con, strDetails[13]);
 						System.out.println("CallEntAutoReplenish:jpos:authNumUpdateDone =>"+authNumUpdateDone) ;
 
 								con.commit() ;

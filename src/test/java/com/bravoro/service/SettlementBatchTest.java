@@ -47,7 +47,8 @@ public class SettlementBatchTest {
 		String name = new SimpleDateFormat("ddMMyy").format(new Date()) + ".VIS";
 		String sent = new String(Files.readAllBytes(new File(ftpHome, name).toPath()));
 		String yyMMdd = new SimpleDateFormat("yyMMdd").format(new Date());
-		assertTrue(sent, sent.startsWith("1200024760100" + yyMMdd + String.format("%07d", Integer.parseInt(lot)) + "20291001"));
+		// the header of the sale's terminal (the corporate auto top-ups of other tests of this JVM are in the lot too)
+		assertTrue(sent, sent.contains("1200024760100" + yyMMdd + String.format("%07d", Integer.parseInt(lot)) + "20291001"));
 		assertTrue(sent, sent.contains("\n24111111111111111   003000260304050607000123A123450000000000999"
 				+ "1" + "00" + "00" + "012" + "840" + "0000000000120" + "0000000000000"));
 		assertEquals(sent, new String(Files.readAllBytes(new File("target/test-data/settle", name).toPath())));
