@@ -2,17 +2,13 @@ package com.bravoro.autotopup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.bravoro.JobData;
-import com.bravoro.airershiaclient.HIAConnection;
+import com.bravoro.airershiaclient.HIAClient;
 
-import java.io.StringWriter;
+import java.time.LocalDate;
+import java.util.Hashtable;
 
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.PatternLayout;
-import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 import standin.jboss.ServerFixture;
@@ -34,20 +30,11 @@ public class CorporateAutoReplenishTest {
 		JobData.corporateGroup("TIMERS-OK", "4111111111111111", "771400001");
 		JobData.corporateGroup("TIMERS-NO", "4012888888881881", "771400002");    // the host's limit of this card is 5.00
 
-		// what AirERS writes to the prepaid system (HIA), from the debug log of its connection
-		StringWriter sentToHIA = new StringWriter();
-		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), sentToHIA);
-		Logger hia = Logger.getLogger(HIAConnection.class);
-		hia.addAppender(appender);
-		hia.setLevel(Level.DEBUG);
-		try {
-			new AutoTopUpSchedulor.RemindTask(new AutoTopUpSchedulor()).run();
-		} finally {
-			hia.setLevel(null);
-			hia.removeAppender(appender);
-		}
-		// the PIN's value, 10.00, with the 30 days of its denomination's time lap
-		assertTrue(sentToHIA.toString(), sentToHIA.toString().contains("M 771400001,SERVICE=PPS,ADD_CRDIT=10.00,STATE=2,EXTEND_EXP_OFFSET=30\n"));
+		new AutoTopUpSchedulor.RemindTask(new AutoTopUpSchedulor()).run();
+		// the employee's account on the Comverse stand-in (20.00) got the PIN's value, 10.00, with the 30 days of its denomination's time lap
+		Hashtable account = HIAClient.getValuesOf("771400001", new String[] {"BALANCE", "EXPIRE_DATE"});
+		assertEquals("30.00", account.get("BALANCE"));
+		assertEquals(LocalDate.now().plusDays(30).toString(), account.get("EXPIRE_DATE"));
 
 		assertEquals("10", JobData.query("SELECT TO_CHAR(C_PAYMENT_AMOUNT,'FM999') FROM T_SETTLEMENT_TRANSACTION WHERE C_CUSTOMER_ID = 'TIMERS-OK'"
 				+ " AND C_REPLENISHMENT_CHANNEL_ID = 16 AND C_FIN_INST_REF_NO IS NOT NULL AND C_TAX_IVA IS NOT NULL"
