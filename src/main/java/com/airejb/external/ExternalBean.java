@@ -6,6 +6,7 @@ import com.bravoro.autotopup.Settle;
 import com.bravoro.common.SystemVariables;
 import com.bravoro.common.Utilities;
 import com.bravoro.dbconnection.DBConnection;
+import com.bravoro.objects.CreditCardInfoSer;
 import com.bravoro.objects.ExtSer;
 import com.bravoro.objects.FraudManagementSer;
 import com.bravoro.objects.PartnershipSer;
@@ -203,13 +204,14 @@ public class ExternalBean implements External {
 
 	/**
 	 * writes the settlement row of the transaction through Settle.postTransactions, on the
-	 * caller's connection (not committed)
+	 * caller's connection (not committed), with the references the payment network answered
+	 * a card payment (NUMREF, the jPOS trace number), which Settle does not write and the reversal sends back
 	 * @param trans - transaction id and time (newTransaction)
 	 * @param payHt - result of the payment (authorize)
 	 * @param balance - prepaid account balance after the transaction
 	 * @return true if the row is written
 	 */
-	private static boolean postTransaction(Connection con, ExtSer extSer, String[] trans, Hashtable taxHt, Hashtable payHt, String balance) {
+	private static boolean postTransaction(Connection con, ExtSer extSer, String[] trans, Hashtable taxHt, Hashtable payHt, String balance) throws Exception {
 		extSer.TRANSACTION_ID = trans[0];
 		extSer.TRANSACTION_DATETIME = trans[1];
 		extSer.TAX_IVA = (String) taxHt.get("IVA");
@@ -220,7 +222,22 @@ public class ExternalBean implements External {
 		if (extSer.FIN_INST_REF_NO == null || extSer.FIN_INST_REF_NO.trim().length() == 0) {
 			extSer.FIN_INST_REF_NO = (String) payHt.get(SystemVariables.APPROVAL_CODE);
 		}
-		return Settle.postTransactions(con, new StringBuffer(0), extSer);
+		boolean isDone = Settle.postTransactions(con, new StringBuffer(0), extSer);
+		if (isDone && isPaidByCard(extSer.PAYMENT_TYPE_ID)) {
+			PreparedStatement pstmt = null;
+			try {
+				pstmt = con.prepareStatement(" UPDATE T_SETTLEMENT_TRANSACTION SET C_FIN_NETWORK_REF_NO = ?, C_JPOS_TRANS = ?\t"
+						+ " WHERE C_TRANSACTION_ID = ? AND C_TRANSACTION_DATETIME = TO_DATE(?,'dd/MM/yyyy hh:mi:ss am')\t");
+				pstmt.setString(1, (String) payHt.get(SystemVariables.ATM_NUMREF));
+				pstmt.setString(2, (String) payHt.get(SystemVariables.JPOS_TRANS_ID));
+				pstmt.setString(3, trans[0]);
+				pstmt.setString(4, trans[1]);
+				isDone = pstmt.executeUpdate() > 0;
+			} finally {
+				DBConnection.closeConnection(pstmt, "ExternalBean");
+			}
+		}
+		return isDone;
 	}
 
 	/**
@@ -713,7 +730,7 @@ public class ExternalBean implements External {
 			sql.append(" \tst.C_TRANSACTION_STATUS_ID, st.C_PAYMENT_AMOUNT, st.C_CUSTOMER_ID, st.C_PAYMENT_TYPE_ID, st.C_CARD_TYPE_ID,\t");
 			sql.append(" \tFN_DECRYPT(st.C_CUSTOMER_ACCOUNT_NO) CUSTOMER_ACCOUNT_NO, TO_CHAR(st.C_EXP_DATE,'YYMM') EXP_DATE,\t");
 			sql.append(" \tst.C_BANK_NAME, st.C_FIN_INST_REF_NO, st.C_FIN_NETWORK_REF_NO, st.C_REPLENISHMENT_CHANNEL_ID,\t");
-			sql.append(" \tst.C_PARTNER_ID, pa.C_COMPLETION_STATUS, pa.C_DENOMINATION_VALUE\t");
+			sql.append(" \tst.C_PARTNER_ID, st.C_JPOS_TRANS, pa.C_COMPLETION_STATUS, pa.C_DENOMINATION_VALUE\t");
 			sql.append(" FROM T_SETTLEMENT_TRANSACTION st LEFT JOIN T_PIN_ASSOCIATION pa\t");
 			sql.append(" ON pa.C_SUBSCRIBER_TRANS_ID = st.C_TRANSACTION_ID AND pa.C_ACTIVATION_DATE = st.C_TRANSACTION_DATETIME\t");
 			sql.append(keys[0].length() > 0 ? " WHERE st.C_TRANSACTION_ID = ?\t" : " WHERE 1 = 1\t");
@@ -773,13 +790,19 @@ public class ExternalBean implements External {
 		transDet.EXPIRY_DATE = (String) transHt.get("EXP_DATE");
 		transDet.CARD_TYPE_ID = (String) transHt.get("C_CARD_TYPE_ID");
 		transDet.PAYMENT_CARD_TYPE = (String) InfoLoader.htCardTypes.get(transDet.CARD_TYPE_ID);
+		//the bank of the card's type, as PaymentHandler.sendPaymentTransaction fills it for the sale
+		CreditCardInfoSer cardType = (CreditCardInfoSer) InfoLoader.htCardTypeDetails.get(transDet.CARD_TYPE_ID);
+		if (cardType != null) {
+			transDet.ABA_NUMBER = cardType.ABA_NUMBER;
+			transDet.DIST_ID = cardType.DISTRIBUTOR_ID;
+		}
 		transDet.BANK_NAME = (String) transHt.get("C_BANK_NAME");
 		transDet.REPLENISHMENT_CHANNEL_ID = (String) transHt.get("C_REPLENISHMENT_CHANNEL_ID");
 		Hashtable payHt = new Hashtable();
 		payHt.put(SystemVariables.APPROVAL_CODE, transHt.get("C_FIN_INST_REF_NO"));
 		payHt.put(SystemVariables.ATM_NUMAUT, transHt.get("C_FIN_INST_REF_NO"));
 		payHt.put(SystemVariables.ATM_NUMREF, transHt.get("C_FIN_NETWORK_REF_NO"));
-		payHt.put(SystemVariables.JPOS_TRANS_ID, "");
+		payHt.put(SystemVariables.JPOS_TRANS_ID, transHt.get("C_JPOS_TRANS"));
 		cancelPayment(transDet, payHt);
 		String[] sqls = {" UPDATE T_SETTLEMENT_TRANSACTION SET C_TRANSACTION_STATUS_ID = ?\t"
 				+ " WHERE C_TRANSACTION_ID = ? AND C_TRANSACTION_DATETIME = TO_DATE(?,'dd/MM/yyyy hh:mi:ss am')\t",

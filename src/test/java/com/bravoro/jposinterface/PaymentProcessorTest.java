@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bravoro.ivrinterface.IVRMessage;
+import com.bravoro.ivrinterface.IVRUtil;
 import com.bravoro.jposinterface.jposcore.JposHandler;
 import com.bravoro.jposinterface.jposutility.MuxChannel;
 import com.bravoro.objects.TransDet;
@@ -23,7 +24,8 @@ import standin.jboss.ServerFixture;
 
 /**
  * The payment-processor client: the MUX InitiateAll connects to the payment host stand-in (row 1002), its echo,
- * a card sale and cancel through PaymentHandler, and IVR card purchases (message 5) the host approves or declines.
+ * a card sale and cancel through PaymentHandler, and IVR card purchases (message 5) the host approves or declines,
+ * or approves and then cancels.
  */
 public class PaymentProcessorTest {
 
@@ -64,15 +66,31 @@ public class PaymentProcessorTest {
 			exec("INSERT INTO T_PIN_AVAILABLE VALUES (11701" + i + ", 1003117000001" + i + ", '711700001" + i + "', 3, 'N', 0)");
 		echo();
 
-		IVRMessage approved = purchase("M117A", "4111111111111111");
+		IVRMessage approved = purchase("M117A", "593117002", "4111111111111111", "20.00");
 		assertEquals("S", approved.getValue("SUCCESSFLAG"));
 		assertEquals("00", approved.getValue("ERRORCODE"));
 		assertEquals(10, approved.getValue("PINNO").length());
 
 		// 20.00 is over the 5.00 limit the host keeps for this card
-		IVRMessage declined = purchase("M117B", "4012888888881881");
+		IVRMessage declined = purchase("M117B", "593117002", "4012888888881881", "20.00");
 		assertEquals("F", declined.getValue("SUCCESSFLAG"));
 		assertEquals("40", declined.getValue("ERRORCODE"));
+	}
+
+	@Test
+	public void ivrVisaSaleIsCancelledAtTheHostByItsTraceNumber() throws Exception {
+		ServerFixture.start();
+		exec("INSERT INTO T_SUB_SUBSCRIBER_DETAILS (C_SUB_SUBSCRIBER_ID, C_SUB_SUBSCRIBER_TYPE, C_PREPAID_FLAG, C_CONNECTION_ID, C_STATUS) VALUES ('593117003', 1, 'Y', 1010, 'Y')");
+		for (int i = 1; i <= 2; i++)
+			exec("INSERT INTO T_PIN_AVAILABLE VALUES (11702" + i + ", 1001117000002" + i + ", '711700002" + i + "', 1, 'N', 0)");
+		echo();
+
+		IVRMessage sale = purchase("M117C", "593117003", "4012888888881881", "5.00");
+		assertEquals("S", sale.getValue("SUCCESSFLAG"));
+		// the reply not delivered, the IVR server reverses the sale (IVRMessageHandler): the host finds it by card and trace number
+		IVRUtil.cancelPinTransaction(sale.getValue("TRANSID"));
+		// and gives the 5.00 back: the card's whole limit can be spent again
+		assertEquals("S", purchase("M117D", "593117003", "4012888888881881", "5.00").getValue("SUCCESSFLAG"));
 	}
 
 	/** Sends the echo as EchoMonitor does, and waits until its answer has set the flag. */
@@ -88,13 +106,13 @@ public class PaymentProcessorTest {
 			Thread.sleep(100);
 	}
 
-	/** An IVR replenishment (message 5) of 20.00 for subscriber 593117002 paid by a new Visa card, sent to the IVR server. */
-	static IVRMessage purchase(String messageId, String cardNumber) throws Exception {
+	/** An IVR replenishment (message 5) of the amount for the subscriber paid by a new Visa card, sent to the IVR server. */
+	static IVRMessage purchase(String messageId, String subscriber, String cardNumber, String amount) throws Exception {
 		Hashtable req = new Hashtable();
 		req.put("MESSAGEID", messageId);
 		req.put("MESSAGENO", "5");
-		req.put("SUBNO", "593117002");
-		req.put("DENOMVAL", "20.00");
+		req.put("SUBNO", subscriber);
+		req.put("DENOMVAL", amount);
 		req.put("PINACTIVATION", "N");
 		req.put("STOREDPAYMENTFLAG", "N");
 		req.put("NEWCARDTYPE", "5");

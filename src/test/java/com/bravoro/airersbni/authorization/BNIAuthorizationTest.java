@@ -4,6 +4,7 @@ import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 
 import com.bravoro.ivrinterface.IVRMessage;
+import com.bravoro.ivrinterface.IVRUtil;
 
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -19,7 +20,8 @@ import standin.jboss.ServerFixture;
  * A debit card pays a top-up asked for by the IVR (message 5 to the IVR server, connection 1005): ExternalBean
  * hands the payment to PaymentHandler, which sends it through the BNI authorization client to the server of the
  * card type's bank, a stand-in (ServerFixture) that lets each card spend up to 20.00: Banco De Guayaquil
- * (card type 8, row 2001, BNI format) and Banco Internacional (card type 9, row 2006, Bank International format).
+ * (card type 8, row 2001, BNI format) and Banco Internacional (card type 9, row 2006, Bank International format);
+ * a sale's reversal reaches the card's bank, which gives the payment back.
  */
 public class BNIAuthorizationTest {
 
@@ -43,6 +45,17 @@ public class BNIAuthorizationTest {
 		IVRMessage refused = replenish("8", "9313100020", "20");
 		assertEquals("F", refused.getValue("SUCCESSFLAG"));
 		assertEquals("40", refused.getValue("ERRORCODE"));
+	}
+
+	@Test
+	public void guayaquilGivesBackACardPaymentWhoseSaleIsReversed() throws Exception {
+		exec("INSERT INTO T_PIN_AVAILABLE VALUES (93131, 9313000000001, '9313000001', 3, 'N', 0)");
+		IVRMessage paid = replenish("8", "9313100021", "10");
+		assertEquals("S", paid.getValue("SUCCESSFLAG"));
+		// the reply not delivered, the IVR server reverses the sale (IVRMessageHandler): the bank gets the reversal
+		IVRUtil.cancelPinTransaction(paid.getValue("TRANSID"));
+		// and gives the 10.00 back: the card can spend its whole limit again
+		assertEquals("S", replenish("8", "9313100021", "20").getValue("SUCCESSFLAG"));
 	}
 
 	@Test
