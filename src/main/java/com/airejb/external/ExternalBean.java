@@ -663,7 +663,8 @@ public class ExternalBean implements External {
 	}
 
 	/**
-	 * reverses the PIN sale the bank (or distributor) asks to reverse
+	 * reverses the PIN sale the bank (or distributor) asks to reverse, when it is its own sale:
+	 * the sale's partner is the bank or the network that asks
 	 * @param finInstRefNbr - the bank's transaction number given with the sale
 	 * @param carrierTransId - the AirERS transaction id ("" when not known)
 	 * @param amount - amount of the sale
@@ -673,7 +674,7 @@ public class ExternalBean implements External {
 	public String cancelPinTransaction(String finInstRefNbr, String phoneNbr, String bankId, String networkId, String carrierTransId, String amount) {
 		String result = "ERROR";
 		try {
-			Hashtable transHt = Utilities.getValidData(finInstRefNbr, "string").trim().length() == 0 ? null : findTransaction(carrierTransId, finInstRefNbr);
+			Hashtable transHt = Utilities.getValidData(finInstRefNbr, "string").trim().length() == 0 ? null : findTransaction(carrierTransId, finInstRefNbr, new String[] {bankId, networkId});
 			if (transHt == null) {
 				result = "TRANSACTION_DOES_NOT_EXIST_FOR_REVERSAL";
 			} else if (Utilities.getDoubleValueFromString((String) transHt.get("C_PAYMENT_AMOUNT")) != Utilities.getDoubleValueFromString(Utilities.removeCommas(amount))) {
@@ -700,7 +701,7 @@ public class ExternalBean implements External {
 	 */
 	public void cancelInterfacePinTransaction(String transId, String finInstRefNbr, String interfaceId, boolean prepaidCallFlag) {
 		try {
-			Hashtable transHt = findTransaction(transId, finInstRefNbr);
+			Hashtable transHt = findTransaction(transId, finInstRefNbr, null);
 			if (transHt != null && !SystemVariables.TRANS_STATUS_CANCELLED.equals(transHt.get("C_TRANSACTION_STATUS_ID"))) {
 				Log.info("ExternalBean: reversal of transaction " + transId + " of " + interfaceId + " => " + reverseTransaction(transHt, prepaidCallFlag));
 			}
@@ -712,9 +713,10 @@ public class ExternalBean implements External {
 	/**
 	 * the newest settlement transaction of the transaction id and the financial institution's
 	 * reference (either may be ""), with the PIN associated with it
+	 * @param partners - the partners one of which must be the sale's, null for any
 	 * @return Hashtable - the columns under their labels, or null when there is none
 	 */
-	private static Hashtable findTransaction(String transId, String finInstRefNbr) throws Exception {
+	private static Hashtable findTransaction(String transId, String finInstRefNbr, String[] partners) throws Exception {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -735,6 +737,7 @@ public class ExternalBean implements External {
 			sql.append(" ON pa.C_SUBSCRIBER_TRANS_ID = st.C_TRANSACTION_ID AND pa.C_ACTIVATION_DATE = st.C_TRANSACTION_DATETIME\t");
 			sql.append(keys[0].length() > 0 ? " WHERE st.C_TRANSACTION_ID = ?\t" : " WHERE 1 = 1\t");
 			sql.append(keys[1].length() > 0 ? " AND st.C_FIN_INST_REF_NO = ?\t" : "");
+			sql.append(partners == null ? "" : " AND UPPER(st.C_PARTNER_ID) IN (UPPER(?), UPPER(?))\t");
 			sql.append(" ORDER BY st.C_TRANSACTION_DATETIME DESC\t");
 			con = DBConnection.getConnection();
 			pstmt = con.prepareStatement(sql.toString());
@@ -742,6 +745,9 @@ public class ExternalBean implements External {
 				if (keys[key].length() > 0) {
 					pstmt.setString(++index, keys[key]);
 				}
+			}
+			for (int key = 0; partners != null && key < partners.length; key++) {
+				pstmt.setString(++index, partners[key]);
 			}
 			rs = pstmt.executeQuery();
 			if (rs.next()) {

@@ -88,10 +88,11 @@ public class AIRISOUtil {
 	/**
 	 * Reverses the PIN transaction of the distributor's trace number: "00" reversed, "11" incorrect value,
 	 * "12" no such transaction or PIN already consumed, "13" already reversed, "99" error
-	 * (the BNI codes without their leading 0)
+	 * (the BNI codes without their leading 0); the sale must be the distributor's, or its sales person's
+	 * (the terminal, which the sale keeps as its partner when given)
 	 */
 	public static String cancelPinTransaction(String distTransId, String msisdn, String salesPerson, String distributorId, String amount) {
-		return BNIUtil.cancelPinTransaction(distTransId, msisdn, distributorId, distributorId, "", amount).substring(1);
+		return BNIUtil.cancelPinTransaction(distTransId, msisdn, salesPerson, distributorId, "", amount).substring(1);
 	}
 
 	/** True when the distributor (field 24) is a partner with PIN denominations (T_PARTNER_TRANS_DENOM) */
