@@ -135,7 +135,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!DONE.equals(status)) {
 				status = status.length() > 0 ? status : "AIR_ERS_ERROR";
-				undo(con, transDet, payHt, String.valueOf(SystemVariables.RESIDENTIAL_SUBSCRIBER), subId, prepaidHt == null ? 0 : creditAmt);
+				undo(con, transDet, payHt, String.valueOf(SystemVariables.RESIDENTIAL_SUBSCRIBER), subId, prepaidHt == null ? 0 : creditAmt, pin[2]);
 				insertRejectreason(subId, transDet.LOGIN_ID, transDet.PAYMENT_CARD_TYPE, transDet.CARD_NUMB, transDet.PAYMENT_TYPE_ID,
 						trans == null ? "" : trans[0], denomId, transDet.CUSTOMER_TYPE, transDet.REPLENISHMENT_CHANNEL_ID, "E-100", paymentAmt, status);
 			}
@@ -384,19 +384,28 @@ public class ExternalBean implements External {
 
 	/**
 	 * undoes what a sale or payment did before it failed: its rows on the connection, the
-	 * amount credited to the account (changeBalance) and the payment the network approved
+	 * amount credited to the account (changeBalance), the payment the network approved, and
+	 * the PIN taken from the stock (InfoLoader.getPin reserved it), which is freed for the next sale
 	 * @param creditedAmt - the amount credited, 0 when none
+	 * @param pinId - the id of the PIN taken from the stock, "" when none (frees none)
 	 */
-	private static void undo(Connection con, TransDet transDet, Hashtable payHt, String accType, String accNo, float creditedAmt) {
+	private static void undo(Connection con, TransDet transDet, Hashtable payHt, String accType, String accNo, float creditedAmt, String pinId) {
+		PreparedStatement pstmt = null;
 		try {
 			if (con != null) {
 				con.rollback();
+				pstmt = con.prepareStatement(" UPDATE T_PIN_AVAILABLE SET C_RESERVED_FLAG = 'N' WHERE C_PIN_ID = ?\t");
+				pstmt.setString(1, pinId);
+				pstmt.executeUpdate();
+				con.commit();
 			}
 			if (creditedAmt > 0) {
 				changeBalance(accType, accNo, creditedAmt, (short) 2);
 			}
 		} catch (Exception e) {
-			Log.error("Exception in ExternalBean::undo(Connection, TransDet, Hashtable, String, String, float)=>" + Utilities.getStackTraceAsString(e));
+			Log.error("Exception in ExternalBean::undo(Connection, TransDet, Hashtable, String, String, float, String)=>" + Utilities.getStackTraceAsString(e));
+		} finally {
+			DBConnection.closeConnection(pstmt, "ExternalBean");
 		}
 		if (APPROVED.equals(payHt.get(SystemVariables.CHECK_STATUS))) {
 			cancelPayment(transDet, payHt);
@@ -654,7 +663,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!"SUCCESS".equals(status)) {
 				status = status.length() > 0 ? status : "ERROR";
-				undo(con, transDet, payHt, accType, extSer.CUSTOMER_ID, isCredited ? paymentAmt : 0);
+				undo(con, transDet, payHt, accType, extSer.CUSTOMER_ID, isCredited ? paymentAmt : 0, "");
 				resultVt.add(status);
 			}
 			DBConnection.closeDBConnection(con, "ExternalBean");
