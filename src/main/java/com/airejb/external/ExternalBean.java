@@ -119,7 +119,7 @@ public class ExternalBean implements External {
 				String expiry = prepaidExpiry.length() > 0 ? prepaidExpiry : (trans[2].length() > 0 ? trans[2] : "0");
 				ExtSer extSer = getSaleExtSer(transDet, subId, paymentAmt, expiryDate);
 				if (postTransaction(con, extSer, trans, taxHt, payHt, balance)
-						&& associatePin(con, pin, transDet, subId, creditAmt, trans, expiry)) {
+						&& associatePin(con, pin, transDet, subId, subId.length() > 0 ? creditAmt : (float) Utilities.getDoubleValueFromString(paymentAmt), trans, expiry)) {
 					con.commit();
 					status = DONE;
 					resultHt.put("B", (subId.length() > 0 ? subId : paymentAmt) + "#" + pin[1] + "#" + paymentAmt + "#" + paymentAmt
