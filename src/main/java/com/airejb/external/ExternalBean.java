@@ -6,6 +6,7 @@ import com.bravoro.autotopup.Settle;
 import com.bravoro.common.SystemVariables;
 import com.bravoro.common.Utilities;
 import com.bravoro.dbconnection.DBConnection;
+import com.bravoro.objects.CreditCardInfoSer;
 import com.bravoro.objects.ExtSer;
 import com.bravoro.objects.FraudManagementSer;
 import com.bravoro.objects.PartnershipSer;
@@ -118,7 +119,7 @@ public class ExternalBean implements External {
 				String expiry = prepaidExpiry.length() > 0 ? prepaidExpiry : (trans[2].length() > 0 ? trans[2] : "0");
 				ExtSer extSer = getSaleExtSer(transDet, subId, paymentAmt, expiryDate);
 				if (postTransaction(con, extSer, trans, taxHt, payHt, balance)
-						&& associatePin(con, pin, transDet, subId, creditAmt, trans, expiry)) {
+						&& associatePin(con, pin, transDet, subId, subId.length() > 0 ? creditAmt : (float) Utilities.getDoubleValueFromString(paymentAmt), trans, expiry)) {
 					con.commit();
 					status = DONE;
 					resultHt.put("B", (subId.length() > 0 ? subId : paymentAmt) + "#" + pin[1] + "#" + paymentAmt + "#" + paymentAmt
@@ -134,7 +135,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!DONE.equals(status)) {
 				status = status.length() > 0 ? status : "AIR_ERS_ERROR";
-				undo(con, transDet, payHt, String.valueOf(SystemVariables.RESIDENTIAL_SUBSCRIBER), subId, prepaidHt == null ? 0 : creditAmt);
+				undo(con, transDet, payHt, String.valueOf(SystemVariables.RESIDENTIAL_SUBSCRIBER), subId, prepaidHt == null ? 0 : creditAmt, pin[2]);
 				insertRejectreason(subId, transDet.LOGIN_ID, transDet.PAYMENT_CARD_TYPE, transDet.CARD_NUMB, transDet.PAYMENT_TYPE_ID,
 						trans == null ? "" : trans[0], denomId, transDet.CUSTOMER_TYPE, transDet.REPLENISHMENT_CHANNEL_ID, "E-100", paymentAmt, status);
 			}
@@ -203,13 +204,14 @@ public class ExternalBean implements External {
 
 	/**
 	 * writes the settlement row of the transaction through Settle.postTransactions, on the
-	 * caller's connection (not committed)
+	 * caller's connection (not committed), with the references the payment network answered
+	 * a card payment (NUMREF, the jPOS trace number), which Settle does not write and the reversal sends back
 	 * @param trans - transaction id and time (newTransaction)
 	 * @param payHt - result of the payment (authorize)
 	 * @param balance - prepaid account balance after the transaction
 	 * @return true if the row is written
 	 */
-	private static boolean postTransaction(Connection con, ExtSer extSer, String[] trans, Hashtable taxHt, Hashtable payHt, String balance) {
+	private static boolean postTransaction(Connection con, ExtSer extSer, String[] trans, Hashtable taxHt, Hashtable payHt, String balance) throws Exception {
 		extSer.TRANSACTION_ID = trans[0];
 		extSer.TRANSACTION_DATETIME = trans[1];
 		extSer.TAX_IVA = (String) taxHt.get("IVA");
@@ -220,7 +222,22 @@ public class ExternalBean implements External {
 		if (extSer.FIN_INST_REF_NO == null || extSer.FIN_INST_REF_NO.trim().length() == 0) {
 			extSer.FIN_INST_REF_NO = (String) payHt.get(SystemVariables.APPROVAL_CODE);
 		}
-		return Settle.postTransactions(con, new StringBuffer(0), extSer);
+		boolean isDone = Settle.postTransactions(con, new StringBuffer(0), extSer);
+		if (isDone && isPaidByCard(extSer.PAYMENT_TYPE_ID)) {
+			PreparedStatement pstmt = null;
+			try {
+				pstmt = con.prepareStatement(" UPDATE T_SETTLEMENT_TRANSACTION SET C_FIN_NETWORK_REF_NO = ?, C_JPOS_TRANS = ?\t"
+						+ " WHERE C_TRANSACTION_ID = ? AND C_TRANSACTION_DATETIME = TO_DATE(?,'dd/MM/yyyy hh:mi:ss am')\t");
+				pstmt.setString(1, (String) payHt.get(SystemVariables.ATM_NUMREF));
+				pstmt.setString(2, (String) payHt.get(SystemVariables.JPOS_TRANS_ID));
+				pstmt.setString(3, trans[0]);
+				pstmt.setString(4, trans[1]);
+				isDone = pstmt.executeUpdate() > 0;
+			} finally {
+				DBConnection.closeConnection(pstmt, "ExternalBean");
+			}
+		}
+		return isDone;
 	}
 
 	/**
@@ -368,19 +385,28 @@ public class ExternalBean implements External {
 
 	/**
 	 * undoes what a sale or payment did before it failed: its rows on the connection, the
-	 * amount credited to the account (changeBalance) and the payment the network approved
+	 * amount credited to the account (changeBalance), the payment the network approved, and
+	 * the PIN taken from the stock (InfoLoader.getPin reserved it), which is freed for the next sale
 	 * @param creditedAmt - the amount credited, 0 when none
+	 * @param pinId - the id of the PIN taken from the stock, "" when none (frees none)
 	 */
-	private static void undo(Connection con, TransDet transDet, Hashtable payHt, String accType, String accNo, float creditedAmt) {
+	private static void undo(Connection con, TransDet transDet, Hashtable payHt, String accType, String accNo, float creditedAmt, String pinId) {
+		PreparedStatement pstmt = null;
 		try {
 			if (con != null) {
 				con.rollback();
+				pstmt = con.prepareStatement(" UPDATE T_PIN_AVAILABLE SET C_RESERVED_FLAG = 'N' WHERE C_PIN_ID = ?\t");
+				pstmt.setString(1, pinId);
+				pstmt.executeUpdate();
+				con.commit();
 			}
 			if (creditedAmt > 0) {
 				changeBalance(accType, accNo, creditedAmt, (short) 2);
 			}
 		} catch (Exception e) {
-			Log.error("Exception in ExternalBean::undo(Connection, TransDet, Hashtable, String, String, float)=>" + Utilities.getStackTraceAsString(e));
+			Log.error("Exception in ExternalBean::undo(Connection, TransDet, Hashtable, String, String, float, String)=>" + Utilities.getStackTraceAsString(e));
+		} finally {
+			DBConnection.closeConnection(pstmt, "ExternalBean");
 		}
 		if (APPROVED.equals(payHt.get(SystemVariables.CHECK_STATUS))) {
 			cancelPayment(transDet, payHt);
@@ -638,7 +664,7 @@ public class ExternalBean implements External {
 		} finally {
 			if (!"SUCCESS".equals(status)) {
 				status = status.length() > 0 ? status : "ERROR";
-				undo(con, transDet, payHt, accType, extSer.CUSTOMER_ID, isCredited ? paymentAmt : 0);
+				undo(con, transDet, payHt, accType, extSer.CUSTOMER_ID, isCredited ? paymentAmt : 0, "");
 				resultVt.add(status);
 			}
 			DBConnection.closeDBConnection(con, "ExternalBean");
@@ -647,7 +673,8 @@ public class ExternalBean implements External {
 	}
 
 	/**
-	 * reverses the PIN sale the bank (or distributor) asks to reverse
+	 * reverses the PIN sale the bank (or distributor) asks to reverse, when it is its own sale:
+	 * the sale's partner is the bank or the network that asks
 	 * @param finInstRefNbr - the bank's transaction number given with the sale
 	 * @param carrierTransId - the AirERS transaction id ("" when not known)
 	 * @param amount - amount of the sale
@@ -657,7 +684,7 @@ public class ExternalBean implements External {
 	public String cancelPinTransaction(String finInstRefNbr, String phoneNbr, String bankId, String networkId, String carrierTransId, String amount) {
 		String result = "ERROR";
 		try {
-			Hashtable transHt = Utilities.getValidData(finInstRefNbr, "string").trim().length() == 0 ? null : findTransaction(carrierTransId, finInstRefNbr);
+			Hashtable transHt = Utilities.getValidData(finInstRefNbr, "string").trim().length() == 0 ? null : findTransaction(carrierTransId, finInstRefNbr, new String[] {bankId, networkId});
 			if (transHt == null) {
 				result = "TRANSACTION_DOES_NOT_EXIST_FOR_REVERSAL";
 			} else if (Utilities.getDoubleValueFromString((String) transHt.get("C_PAYMENT_AMOUNT")) != Utilities.getDoubleValueFromString(Utilities.removeCommas(amount))) {
@@ -684,7 +711,7 @@ public class ExternalBean implements External {
 	 */
 	public void cancelInterfacePinTransaction(String transId, String finInstRefNbr, String interfaceId, boolean prepaidCallFlag) {
 		try {
-			Hashtable transHt = findTransaction(transId, finInstRefNbr);
+			Hashtable transHt = findTransaction(transId, finInstRefNbr, null);
 			if (transHt != null && !SystemVariables.TRANS_STATUS_CANCELLED.equals(transHt.get("C_TRANSACTION_STATUS_ID"))) {
 				Log.info("ExternalBean: reversal of transaction " + transId + " of " + interfaceId + " => " + reverseTransaction(transHt, prepaidCallFlag));
 			}
@@ -696,9 +723,10 @@ public class ExternalBean implements External {
 	/**
 	 * the newest settlement transaction of the transaction id and the financial institution's
 	 * reference (either may be ""), with the PIN associated with it
+	 * @param partners - the partners one of which must be the sale's, null for any
 	 * @return Hashtable - the columns under their labels, or null when there is none
 	 */
-	private static Hashtable findTransaction(String transId, String finInstRefNbr) throws Exception {
+	private static Hashtable findTransaction(String transId, String finInstRefNbr, String[] partners) throws Exception {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -714,11 +742,12 @@ public class ExternalBean implements External {
 			sql.append(" \tst.C_TRANSACTION_STATUS_ID, st.C_PAYMENT_AMOUNT, st.C_CUSTOMER_ID, st.C_PAYMENT_TYPE_ID, st.C_CARD_TYPE_ID,\t");
 			sql.append(" \tFN_DECRYPT(st.C_CUSTOMER_ACCOUNT_NO) CUSTOMER_ACCOUNT_NO, TO_CHAR(st.C_EXP_DATE,'YYMM') EXP_DATE,\t");
 			sql.append(" \tst.C_BANK_NAME, st.C_FIN_INST_REF_NO, st.C_FIN_NETWORK_REF_NO, st.C_REPLENISHMENT_CHANNEL_ID,\t");
-			sql.append(" \tst.C_PARTNER_ID, pa.C_COMPLETION_STATUS, pa.C_DENOMINATION_VALUE\t");
+			sql.append(" \tst.C_PARTNER_ID, st.C_JPOS_TRANS, pa.C_COMPLETION_STATUS, pa.C_DENOMINATION_VALUE\t");
 			sql.append(" FROM T_SETTLEMENT_TRANSACTION st LEFT JOIN T_PIN_ASSOCIATION pa\t");
 			sql.append(" ON pa.C_SUBSCRIBER_TRANS_ID = st.C_TRANSACTION_ID AND pa.C_ACTIVATION_DATE = st.C_TRANSACTION_DATETIME\t");
 			sql.append(keys[0].length() > 0 ? " WHERE st.C_TRANSACTION_ID = ?\t" : " WHERE 1 = 1\t");
 			sql.append(keys[1].length() > 0 ? " AND st.C_FIN_INST_REF_NO = ?\t" : "");
+			sql.append(partners == null ? "" : " AND UPPER(st.C_PARTNER_ID) IN (UPPER(?), UPPER(?))\t");
 			sql.append(" ORDER BY st.C_TRANSACTION_DATETIME DESC\t");
 			con = DBConnection.getConnection();
 			pstmt = con.prepareStatement(sql.toString());
@@ -726,6 +755,9 @@ public class ExternalBean implements External {
 				if (keys[key].length() > 0) {
 					pstmt.setString(++index, keys[key]);
 				}
+			}
+			for (int key = 0; partners != null && key < partners.length; key++) {
+				pstmt.setString(++index, partners[key]);
 			}
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
@@ -774,13 +806,19 @@ public class ExternalBean implements External {
 		transDet.EXPIRY_DATE = (String) transHt.get("EXP_DATE");
 		transDet.CARD_TYPE_ID = (String) transHt.get("C_CARD_TYPE_ID");
 		transDet.PAYMENT_CARD_TYPE = (String) InfoLoader.htCardTypes.get(transDet.CARD_TYPE_ID);
+		//the bank of the card's type, as PaymentHandler.sendPaymentTransaction fills it for the sale
+		CreditCardInfoSer cardType = (CreditCardInfoSer) InfoLoader.htCardTypeDetails.get(transDet.CARD_TYPE_ID);
+		if (cardType != null) {
+			transDet.ABA_NUMBER = cardType.ABA_NUMBER;
+			transDet.DIST_ID = cardType.DISTRIBUTOR_ID;
+		}
 		transDet.BANK_NAME = (String) transHt.get("C_BANK_NAME");
 		transDet.REPLENISHMENT_CHANNEL_ID = (String) transHt.get("C_REPLENISHMENT_CHANNEL_ID");
 		Hashtable payHt = new Hashtable();
 		payHt.put(SystemVariables.APPROVAL_CODE, transHt.get("C_FIN_INST_REF_NO"));
 		payHt.put(SystemVariables.ATM_NUMAUT, transHt.get("C_FIN_INST_REF_NO"));
 		payHt.put(SystemVariables.ATM_NUMREF, transHt.get("C_FIN_NETWORK_REF_NO"));
-		payHt.put(SystemVariables.JPOS_TRANS_ID, "");
+		payHt.put(SystemVariables.JPOS_TRANS_ID, transHt.get("C_JPOS_TRANS"));
 		cancelPayment(transDet, payHt);
 		String[] sqls = {" UPDATE T_SETTLEMENT_TRANSACTION SET C_TRANSACTION_STATUS_ID = ?\t"
 				+ " WHERE C_TRANSACTION_ID = ? AND C_TRANSACTION_DATETIME = TO_DATE(?,'dd/MM/yyyy hh:mi:ss am')\t",
