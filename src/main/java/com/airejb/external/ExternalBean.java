@@ -314,7 +314,7 @@ public class ExternalBean implements External {
 	 * it falls in (InfoLoader amount replenishment expirations, "denomId#min#max#activationDate#days#expirationDate")
 	 * @return the days, 0 when none are set
 	 */
-	private static int getRechargeDays(String denomId, double amount) {
+	public static int getRechargeDays(String denomId, double amount) {
 		Vector expirations = InfoLoader.getAmtReplExpirations();
 		for (int index = 0; expirations != null && index < expirations.size(); index++) {
 			String[] fields = ((String) expirations.get(index)).split("#");

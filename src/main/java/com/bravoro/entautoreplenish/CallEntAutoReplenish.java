@@ -13,6 +13,7 @@ import com.bravoro.utilities.InfoLoader;
 import com.airejb.airmanage.AirManageHome;
 import com.airejb.airmanage.AirManageRemote;
 import com.airejb.external.External;
+import com.airejb.external.ExternalBean;
 import com.airejb.external.ExternalHome;
 
 import java.sql.CallableStatement;
@@ -403,21 +404,6 @@ public class CallEntAutoReplenish implements JndiNames
 		  }
 		  return isUpdated;
 	 }
-
-
-	/* Days of the PIN denomination of the given value, from the expirations InfoLoader loaded for the sale of PINs
-	 * (StartUp.getAmtReplExpirations: denomination id#0#value#activation date#days#expiration date; 99 is an amount) */
-	private static int getRechargeDays(float denomValue)
-	{
-		Vector expirations = InfoLoader.getAmtReplExpirations();
-		for (int i = 0; expirations != null && i < expirations.size(); i++)
-		{
-			String[] fields = ((String)expirations.get(i)).split("#");
-			if (fields.length > 4 && !fields[0].equals("99") && Float.parseFloat(fields[2]) == denomValue)
-				return (int)Utilities.getDoubleValueFromString(fields[4]);
-		}
-		return 0;
-	}
 
 
    /* Get all the pin numbers for the given Transaction ID*/
@@ -857,7 +843,7 @@ public class CallEntAutoReplenish implements JndiNames
 									pinNumber = results[1] ;
 									float denomValue  = Float.parseFloat(results[2]);
 									float promotionValue  = 0;
-									int rech_days  = getRechargeDays(denomValue);
+									int rech_days  = ExternalBean.getRechargeDays(InfoLoader.getDenominationId(results[2]), denomValue);
 									AirERSPrepaidInterface  airERSInterface  = new AirERSPrepaidInterface();
 
 								  int reqId  = airERSInterface.applyDebitCardBalance(subId,pinNumber,denomValue,promotionValue,rech_days,"epins");
