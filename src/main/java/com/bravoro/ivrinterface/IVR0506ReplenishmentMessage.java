@@ -114,6 +114,8 @@ public class IVR0506ReplenishmentMessage {
                     }
                 } else {
                     errorMsg = "21";
+                    ivrResponse.appendItem("SUCCESSFLAG","F");
+                    ivrResponse.appendItem("ERRORCODE",errorMsg);
                 }
             } else {
                 Vector vecPin = null;

@@ -100,7 +100,11 @@ public class IVRMessageTest {
 		exec("INSERT INTO T_PIN_AVAILABLE VALUES (9000601, 10029000000601, '7700000601', 2, 'N', 0)");
 		// a PIN of 10.00 sold without a subscriber, as ATM message 23 sells it
 		String pin = ((String) ATMUtil.purchasePin("", ATMConstants.BANK_ID, "10", "IVR0601").get("B")).split("#")[1];
-		Hashtable reply = ask(activation("593900000601", pin));
+		// a subscriber the prepaid system does not know is refused, and the PIN stays unused
+		Hashtable reply = ask(activation("593900000699", pin));
+		assertEquals("F", reply.get("SUCCESSFLAG"));
+		assertEquals("21", reply.get("ERRORCODE"));
+		reply = ask(activation("593900000601", pin));
 		assertEquals("00", reply.get("ERRORCODE"));
 		assertEquals(pin, reply.get("PINNO"));
 		assertEquals("10.00", reply.get("DENOMVAL"));
