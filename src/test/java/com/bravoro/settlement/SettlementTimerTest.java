@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.bravoro.JobData;
 import com.bravoro.autotopup.AutoTopUpSchedulor;
 
+import java.util.Calendar;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,10 @@ public class SettlementTimerTest {
 		JobData.corporateGroup("TIMERS-ST", "4012888888881881", "771400003");    // refused: over the card's limit
 		String time = JobData.query("SELECT C_AUTO_TOPUP_TIME_INTERVAL FROM T_SYSTEM_CONFIG_PARAMS");
 		String lastLog = JobData.query("SELECT NVL(MAX(C_ERROR_SEQ_NO),0) FROM T_ERROR_LOG");
+		// the run is at hh:mm:59 of today: in the day's first minute no time is past yet, so that minute is waited out
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.HOUR_OF_DAY) == 0 && now.get(Calendar.MINUTE) == 0)
+			Thread.sleep((60 - now.get(Calendar.SECOND)) * 1000L);
 		JobData.exec("UPDATE T_SYSTEM_CONFIG_PARAMS SET C_AUTO_TOPUP_TIME_INTERVAL = '00:00'");
 		try {
 			new SetTimer().run();
