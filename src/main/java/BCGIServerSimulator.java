@@ -19,6 +19,7 @@ public class BCGIServerSimulator
 	String msgErrorResponse = "\"Airmanage\",\"1\",\"9185550100\",\"1\",\"1293193984\",\"\",\"2\",\"2\",\"20\",\"404\",\"Message Error\"";
 	String transErrorResponse = "\"Airmanage\",\"1\",\"9185550100\",\"1\",\"1293193984\",\"\",\"3\",\"\",\"\",\"405\",\"Transaction Process Error\"";
 	ServerSocket ss = null;
+	ThreadPool sharedPool = new ThreadPool(25);
 	public BCGIServerSimulator()
 	{
 		receiveBCGData();
@@ -68,7 +69,7 @@ public class BCGIServerSimulator
 		public ServRecvThread( Socket recvSocket)
 		{
 			super("BCGI-SSReceive");
-			pool = new ThreadPool(25);
+			pool = sharedPool;
 			input = null;
 			output  = null;
 			clientSocket = null;
@@ -113,7 +114,7 @@ public class BCGIServerSimulator
 						while (strToken.hasMoreTokens())
 						{
 							token = strToken.nextToken();
-							strBuffer.delete(0, token.length());
+							strBuffer.delete(0, strBuffer.indexOf(token) + token.length());
 
 							if (token.length() > 0)
 							{
@@ -140,6 +141,11 @@ public class BCGIServerSimulator
 							}
 						}
 						System.out.println("BCGIServerSimulator :: Request Received (" + message  + ") ");
+					}
+					else
+					{
+						clientSocket.close();
+						break;
 					}
 				}			
 			}

@@ -30,7 +30,7 @@ public class BCGIServerSimulator
 			super("BCGI-SSReceive");
 			this.simulator = simulator;
 
-			this.pool	= new ThreadPool(25);
+			this.pool	= simulator.sharedPool;
 			this.input	= null;
 			this.output = null;
 			this.clientSocket = null;
@@ -124,6 +124,7 @@ public class BCGIServerSimulator
 
 	//Declare ServerSocket
 	ServerSocket ss = null;
+	ThreadPool sharedPool = new ThreadPool(25);
 	
 	/**
 	 * Constructor 
