@@ -541,6 +541,17 @@ public class ExternalBean implements External {
 			}
 		} catch (Exception e) {
 			Log.error("Exception in ExternalBean::transferAmount(String, String, String, String, String, String)=>" + Utilities.getStackTraceAsString(e));
+			if (destBalance != null && !"SUCCESS".equals(result)) {
+				//both balances were changed but the transfer was not recorded: move the amount back
+				try {
+					float transferAmt = (float) Utilities.getDoubleValueFromString(Utilities.removeCommas(amount));
+					if ((destBalance = changeBalance(destAccType, destAccNo, transferAmt, (short) 2)) != null) {
+						srcBalance = changeBalance(srcAccType, srcAccNo, transferAmt, (short) 1);
+					}
+				} catch (Exception ex) {
+					Log.error("Exception in ExternalBean::transferAmount(String, String, String, String, String, String)=>" + Utilities.getStackTraceAsString(ex));
+				}
+			}
 		} finally {
 			DBConnection.closeConnection(pstmt, con, "ExternalBean");
 		}
