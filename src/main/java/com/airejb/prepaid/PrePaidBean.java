@@ -132,6 +132,13 @@ public class PrePaidBean implements PrePaid {
 			}
 		} catch (Exception e) {
 			Log.error("Exception in PrePaidBean::setAutoReplenishmentRequest(PrePaidSer)=>" + Utilities.getStackTraceAsString(e));
+			try {
+				if (con != null) {
+					con.rollback();
+				}
+			} catch (Exception re) {
+				Log.error("Exception in PrePaidBean::setAutoReplenishmentRequest(PrePaidSer) rollback=>" + Utilities.getStackTraceAsString(re));
+			}
 		} finally {
 			DBConnection.closeDBConnection(con, "PrePaidBean");
 		}
