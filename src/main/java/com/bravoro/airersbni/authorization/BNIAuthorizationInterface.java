@@ -92,7 +92,11 @@ public class BNIAuthorizationInterface {
                     String destPort = distConDet.PORTNBR;
                     String destIpAddress = distConDet.CONNECTION_ADDRESS;
                     bniConn = new BNIConnection(destIpAddress, destPort, bankSer.DISTRIBUTOR_ID,distConDet.FILEFORMAT_ID);
-                    connectionFactory.put(bankSer.DISTRIBUTOR_ID, bniConn);
+                    if (bniConn.isAlive()) {
+                        connectionFactory.put(bankSer.DISTRIBUTOR_ID, bniConn);
+                    } else {
+                        bniConn = null;
+                    }
                     Log.debug("connectionFactory :" + connectionFactory);
                 } else {
                     retVal = "-1";

@@ -50,6 +50,15 @@ public class BNIConnection {
 			}			
 		}
 		catch(Exception exp) {
+			Log.error(Utilities.getStackTraceAsString(exp)+"\nBNIInterface::BNIConnection().");
+			alive = false;
+			try {
+				if(socket!=null) {
+					socket.close();
+				}
+			}
+			catch(Exception e) {
+			}
 			BNIAuthorizationInterface.removeFromConnectionFactory(distributorId);
 		}
 	}
@@ -121,6 +130,15 @@ public class BNIConnection {
 			}
 		}
 		catch(Exception e) {
+			Log.error(Utilities.getStackTraceAsString(e)+"\nBNIInterface::BNIConnection.write(String).");
+			alive = false;
+			try {
+				if(socket!=null) {
+					socket.close();
+				}
+			}
+			catch(Exception e3) {
+			}
 			BNIAuthorizationInterface.removeFromConnectionFactory(distributorId);
 		}
 	}
@@ -208,7 +226,12 @@ public class BNIConnection {
 					if(msgFrmtCode == 40963) {
 						if(bankSer != null) {
 							if(bankSer.RESPONSE_CODE != null && (bankSer.RESPONSE_CODE.equalsIgnoreCase("0000"))){
-								BNIUtil.updateResponseToTransactionLogs(Long.parseLong(bankSer.CARRIER_TRANS_ID), decryptedStr, "Y");
+								try {
+									BNIUtil.updateResponseToTransactionLogs(Long.parseLong(bankSer.CARRIER_TRANS_ID), decryptedStr, "Y");
+								}
+								catch(Exception e0){
+									Log.debug("Number format Exception "+e0);
+								}
 							}
 							else {
 								try {
@@ -227,7 +250,12 @@ public class BNIConnection {
 					else {
 						if(bankSer != null) {
 							if(bankSer.ERROR_CODE != null && (bankSer.ERROR_CODE.equalsIgnoreCase("000"))){
-								BNIUtil.updateResponseToTransactionLogs(Long.parseLong(bankSer.CARRIER_TRANS_ID), decryptedStr, "Y");
+								try {
+									BNIUtil.updateResponseToTransactionLogs(Long.parseLong(bankSer.CARRIER_TRANS_ID), decryptedStr, "Y");
+								}
+								catch(Exception e0){
+									Log.debug("Number format Exception "+e0);
+								}
 							}
 							else {
 								try {
