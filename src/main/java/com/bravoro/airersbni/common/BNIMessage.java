@@ -24,7 +24,7 @@ public class BNIMessage
   public BNIMessage(String bniMessage, int messageType, int msgFmtType) throws Exception {
 	  try
 	  {
-		  Log.debug("String bniMessage, int messageType, int msgFmtType -- "+bniMessage+" -- "+messageType+" -- "+msgFmtType);
+		  Log.debug("int messageType, int msgFmtType -- "+messageType+" -- "+msgFmtType);
 		  Log.debug("MessageFormats.SERVIPAGOS " +MessageFormats.SERVIPAGOS);
 		  this.bniMessage = bniMessage;
 		  this.messageType = messageType;
@@ -46,7 +46,7 @@ public class BNIMessage
 			  }
 			  else if (msgFmtType == MessageFormats.SERVIPAGOS) 
 			  {
-				  Log.debug("About to Parse " +bniMessage);
+				  Log.debug("About to Parse");
 				  bankSer = ServipagosMessage.parseMessage(bniMessage);
 				  Log.debug("After to Parse " +bankSer);
 			  }
@@ -73,6 +73,7 @@ public class BNIMessage
 	  }
 	  catch(Exception exp)
 	  {
+		  Log.error(Utilities.getStackTraceAsString(exp)+"\n"+"BNIInterface::BNIMessage-Ctor(String, int, int)");
 	  }
   }
 

@@ -123,7 +123,7 @@ class BNIIntListener implements Runnable {
 						else {
 							decryptedStr = new String(actualStr);
 						}
-						Log.debug("Decrypt String " + decryptedStr);
+						Log.debug("Decrypt String, length " + decryptedStr.length());
 						String decodedStr = "";
 						if(msgFrmtCode != 40965) {
 							decodedStr = BNIUtil.getURLDecodedString(decryptedStr);
