@@ -123,7 +123,7 @@ public class InternationalBankMessage
 		}
 		catch(Exception exp)
 		{
-			
+			Log.error(Utilities.getStackTraceAsString(exp)+"\n"+"BNIInterface::BNIMessage.parseMessage(String message)");
 		}
 		
 		return bankSer;
