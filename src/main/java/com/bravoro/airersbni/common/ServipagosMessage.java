@@ -141,7 +141,7 @@ public class ServipagosMessage {
 		  { 127,  3 },	// REQ_AGENCY_CODE
 		  { 130,  4 },	// REQ_ATM_CODE
 		  { 134, 50 },	// REQ_FILLER
-		  { 185,  2 },	// REQ_N_TRANSACTIONS
+		  { 184,  2 },	// REQ_N_TRANSACTIONS
 		  { 186, 15 },	// REQ_VALIDATION_NUMBER
 		  { 201,  2 },	// REQ_CODE_NUMBERS
 		  { 203,  1 },	// REQ_HEADING_FLAG
@@ -303,7 +303,7 @@ public class ServipagosMessage {
                       acctBal        = (tempAcctBal==null || tempAcctBal.length()==0)? acctBal:tempAcctBal;
                       servipagosMsg +=buildServipagosValue(acctBal, RESPONSE_STATS[RES_ACCT_1_AVAIL_BAL][SIZE_INDEX], FRMT_NUMBER );
                       totAmt		 =Double.parseDouble(bankSer.ACCOUNT_BALANCE) + Double.parseDouble(bankSer.TOTAL_AMOUNT) + "";
-                      bankSer.ACCT_1_CURR_BAL = totAmt.substring(0,totAmt.indexOf('.')) + totAmt.substring(totAmt.indexOf('.')+1,totAmt.length());
+                      bankSer.ACCT_1_CURR_BAL = formatNumber( totAmt, Integer.parseInt(precision) );
                       servipagosMsg +=buildServipagosValue(bankSer.ACCT_1_CURR_BAL, RESPONSE_STATS[RES_ACCT_1_CURR_BAL][SIZE_INDEX], FRMT_NUMBER );
                 }else {
                   servipagosMsg    += buildServipagosValue(null, RESPONSE_STATS[RES_ACCT_1_AVAIL_BAL][SIZE_INDEX], FRMT_NUMBER );
@@ -625,7 +625,7 @@ public class ServipagosMessage {
 		   }else {
                int len = amount.length();
                if (len == 1) {
-                   amount = "0." + amount + "0";
+                   amount = "0.0" + amount;
                } else if (len == 2) {
                    amount = "0." + amount;
                } else {
