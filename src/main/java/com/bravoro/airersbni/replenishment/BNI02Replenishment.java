@@ -104,9 +104,9 @@ public class BNI02Replenishment
 							bEnteredInQueue = false;
 							errorCode = "008";
 						}
-						if (pinAmount != null && pinAmount.indexOf(".") != -1) {
+						if (pinAmount != null) {
 							Log.debug("\tdenomValue >>>> "+ pinAmount);
-							String decimalAmt = pinAmount.substring(pinAmount.indexOf(".") + 1);
+							String decimalAmt = pinAmount.indexOf(".") != -1 ? pinAmount.substring(pinAmount.indexOf(".") + 1) : "0";
 							if (Integer.parseInt(decimalAmt) > 0) {
 								bEnteredInQueue = false;
 								errorCode = "005";

@@ -111,6 +111,7 @@ public class BNIServerTest {
 			assertEquals("TC", topUp.REPLY_MESSAGE_CODE);
 			assertEquals("0000", topUp.ERROR_CODE);
 			assertEquals("7905", BNIBankClient.send(s, servi, "002", "000000000000003", SUBSCRIBER, "7.50", "", "").ERROR_CODE);
+			assertEquals("7905", BNIBankClient.send(s, servi, "002", "000000000000004", SUBSCRIBER, "31", "", "").ERROR_CODE);
 			BankSer reversal = BNIBankClient.send(s, servi, "004", "000000000000002", SUBSCRIBER, "7", "", "");
 			assertEquals("XC", reversal.REPLY_MESSAGE_CODE);
 			assertEquals("0000", reversal.ERROR_CODE);
