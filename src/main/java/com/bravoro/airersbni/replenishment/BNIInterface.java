@@ -81,7 +81,10 @@ public class BNIInterface
 
 					}
 					catch(Exception e)
-					{/*Do nothing*/ }
+					{
+						Log.error(Utilities.getStackTraceAsString(e)+"\n"+"BNIInterface::BNIInterface.start () accept");
+						continue;
+					}
 					if (BNIUtil.isValidConnection(bniClientSocket))
 					{
 						bniIntListener = new BNIIntListener(bniClientSocket);
