@@ -366,7 +366,9 @@ public class BNIUtil {
                 }
             }
 
-            year = year.substring(2);
+            if (year.length() > 2) {
+                year = year.substring(2);
+            }
 
             returnDate = year + "-" + month + "-" + date;
         }
@@ -487,6 +489,9 @@ public class BNIUtil {
         catch (Exception exp) {
             Log.error(Utilities.getStackTraceAsString(exp) + "\n" + "ATMInterface::ATMUtil.cancelReversalTransaction(String, String, String)");
         }
+        finally {
+            DBConnection.closeConnection(rs, pstmt, con, "BNIUtil");
+        }
         return false;
     }
 
@@ -512,7 +517,9 @@ public class BNIUtil {
                 BNIConstants.dcdHt = airManageRemote.getDistriConnectionDetails();
             }
             else {
-                BNIConstants.dcdHt = airManageRemote.getDistriConnectionDetails();
+                if (BNIConstants.dcdHt == null) {
+                    BNIConstants.dcdHt = airManageRemote.getDistriConnectionDetails();
+                }
 
                 if (newVt != null && newVt.size() > 0) {
                     int index = 0;
