@@ -715,9 +715,14 @@ INSERT INTO T_TAX_M VALUES (2, 'ICE', 15, 4);
 INSERT INTO T_SUBSCRIBER_TYPES_LIMITS VALUES (2, 1, 1, 100);
 
 -- phone number series (StartUp.getPhoneSeries, HIAClient.getMappedPhoneNumber): numbers under country code 593
--- reach the prepaid system as they are (GEN: the series put in front of a number no other series maps)
+-- reach the prepaid system as they are, local ones (9..., 09...) with 593 in front (GEN: the series put in front
+-- of a number no other series maps)
 INSERT INTO T_PHONE_NUMBER_PREFIX_M VALUES (1, '593');
 INSERT INTO T_PHONE_NUMBERS_SERIES VALUES (1, 'GEN', '593');
+INSERT INTO T_PHONE_NUMBER_PREFIX_M VALUES (2, '9');
+INSERT INTO T_PHONE_NUMBERS_SERIES VALUES (2, 'GEN', '5939');
+INSERT INTO T_PHONE_NUMBER_PREFIX_M VALUES (3, '09');
+INSERT INTO T_PHONE_NUMBERS_SERIES VALUES (3, 'GEN', '59309');
 
 -- daily, weekly, monthly limits (StartUp.getValidatedAmts, same values as InfoLoader.htAmounts)
 INSERT INTO T_VALIDATED_AMTS VALUES (4000, 6000, 10000, SYSDATE, 'superadmin');

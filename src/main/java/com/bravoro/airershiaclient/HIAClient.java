@@ -392,7 +392,9 @@ public class HIAClient
 						AirManageDetails prefixesObj = (AirManageDetails)prefixAL.get(indx);
 						tempStr = prefixesObj.SERIES_NUMBER;
 						
-						if(phoneNumber.startsWith(tempStr))
+						if(!phoneNumber.startsWith(tempStr))
+							tempStr = "";
+						else
 						{
 							phoneNumber = phoneNumber.substring(tempStr.length());							
 							break; 
