@@ -115,6 +115,11 @@ public class HIAConnection extends TelnetClient {
     try {
 	    while(isConnected() == true) {
 	    	line = input.readLine();
+			if(line == null) {	// closed by the server: the next request finds the connection down and reconnects
+				_isConnected_ = false;
+				try { disconnect(); } catch(IOException ignore) {}
+				break;
+			}
 			line = line.trim();
 			if(line.length() <= 0)
 		    	continue;
@@ -122,7 +127,7 @@ public class HIAConnection extends TelnetClient {
 		    if(line.indexOf("ERROR:") != -1)
 		    	break;
 	    }
-	    Log.error ("Response : "+response+"  < TIME > : "+(new Date()));			
+	    Log.debug ("Response received, length : "+response.length()+"  < TIME > : "+(new Date()));			
 		return response;
 	} catch(IOException exp) {
 			try {
