@@ -79,7 +79,11 @@ public final class HIAConnectionPool {
 			}
 		    }
 		}
-		Thread.sleep(10);
+		if(timedOutCnt >= timedOut) {
+		    return null;
+		}
+		wait(10);
+		timedOutCnt += 10;
 	    }
 	} catch(Exception exp) {
 	    Log.error("Exception in airershiaclient.HIAConnectionPool.getConnection()"+Utilities.getStackTraceAsString(exp));
