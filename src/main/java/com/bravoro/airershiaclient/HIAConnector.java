@@ -358,6 +358,16 @@ Log.debug("HIAConnector returning the hiaconnector reference ");
 		Log.error("Exception while sending data in airershiaclient.HIAConnector."+
         " sendRequest(String)\n");
     }
+    finally{
+      if(subPool != null && subPool[0] != null) {
+        try {
+          subPool[0].close(true);
+        }catch(Exception exp) {
+          Log.error(this.getClass().getName()+" : closing subscriber pool ==> "+exp);
+        }
+      }
+      DBConnection.closeConnection(rs, pstmt, conn, "HIACONNECTOR");
+    }
 
     SystemVariables.HIA_ALIVE = done;
     Log.debug("HIAConnector : sendRequest(String str) = "+
