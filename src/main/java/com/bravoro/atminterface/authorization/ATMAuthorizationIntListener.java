@@ -35,19 +35,31 @@ class ATMAuthorizationIntListener implements Runnable
 				
 				chrStr = new byte[2000];
 								
-				msgExists= input.read(chrStr,0,1999);
+				msgExists= readFully(input,chrStr,0,4);
+				if(msgExists==4)
+				{
+					int len = Math.abs(Integer.parseInt(new String(chrStr,0,4).trim()));
+					byte[] frame = new byte[len+4];
+					System.arraycopy(chrStr,0,frame,0,4);
+					chrStr = frame;
+					msgExists = (readFully(input,chrStr,4,len)==len) ? len+4 : -1;
+				}
+				else
+				{
+					msgExists = -1;
+				}
 				System.out.println ("msgExists::"+msgExists);
 				if(msgExists!=-1)
 				{
 					String decryptedStr="";
-					System.out.println("before Before Decrypt in ATM Auth "+new String(chrStr));
+					System.out.println("before Before Decrypt in ATM Auth, length "+msgExists);
 					// skip the 4-byte length header before decrypting
 					byte[] actStr = new byte[msgExists-4];
 					for(int i=0;i< msgExists-4;i++){
 						actStr[i] = chrStr[i+4];
 					}
 					decryptedStr=new String(ATMUtil.decrypt(actStr));
-					System.out.println("Decrypted here "+decryptedStr);
+					System.out.println("Decrypted here, length "+decryptedStr.length());
 					String decodedStr = ATMUtil.getURLDecodedString(decryptedStr);
 					ATMMessage atmResponse = new ATMMessage(decodedStr,2);
 					String respTransId = atmResponse.getValue("NUMTRAN");
@@ -85,6 +97,18 @@ class ATMAuthorizationIntListener implements Runnable
 			Log.error(Utilities.getStackTraceAsString(e)+"\nATMInterface::ATMAuthorizationIntListener run().");
 		}
 		
+	}
+	
+	private static int readFully(BufferedInputStream in, byte[] buf, int off, int len) throws java.io.IOException
+	{
+		int total = 0;
+		while(total < len)
+		{
+			int n = in.read(buf, off+total, len-total);
+			if(n == -1) break;
+			total += n;
+		}
+		return total;
 	}
 	
 	public static String setResponseInMessageBag(String responseStream)

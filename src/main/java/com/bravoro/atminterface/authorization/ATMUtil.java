@@ -61,7 +61,7 @@ public class ATMUtil {
         System.out.println("Message before decrypt:  "+new String(message));
         if((InfoLoader.ENCRYPTION).equalsIgnoreCase("Y")) {
             decryptString= MCipherPad.decipherText("CHANGE_ME_CIPHER_KEY",message);
-            System.out.println("Message after decryt:  "+decryptString);
+            System.out.println("Message after decryt, length "+decryptString.length());
             return decryptString;
         } else {
             return new String(message);
