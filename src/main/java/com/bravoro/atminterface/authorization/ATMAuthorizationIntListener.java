@@ -76,8 +76,8 @@ class ATMAuthorizationIntListener implements Runnable
 				else
 				{
 					System.out.println ("In the else of msgExists=-1");
-					ATMAuthorizationInterface.socket.close();
-					ATMAuthorizationInterface.socket=null;
+					atmClientSocket.close();
+					if(ATMAuthorizationInterface.socket == atmClientSocket) ATMAuthorizationInterface.socket=null;
 					break;
 				}
 			}
@@ -86,8 +86,8 @@ class ATMAuthorizationIntListener implements Runnable
 		{
 			try
 			{
-				ATMAuthorizationInterface.socket.close();
-				ATMAuthorizationInterface.socket=null;
+				atmClientSocket.close();
+				if(ATMAuthorizationInterface.socket == atmClientSocket) ATMAuthorizationInterface.socket=null;
 			}
 			catch (Exception ex)
 			{

@@ -91,6 +91,17 @@ public class ATMAuthorizationInterface implements JndiNames {
 
 			if(destinationPort != null && destinationPort.length() > 0)
 			{
+				if( socket != null )
+				{
+					try{
+						socket.close();
+					}
+					catch(Exception ce){
+						Log.error("\t\tException in closing previous socket======> "+ce);
+					}
+					socket = null;
+					output = null;
+				}
 				try{
 					socket = new Socket(destinationIPAddress,Integer.parseInt(destinationPort));
 					Log.debug("\t\tSocket Created for listeneing=====> "+socket);
@@ -132,7 +143,7 @@ public class ATMAuthorizationInterface implements JndiNames {
     	return bniConnVt;
     }
     
-	public static ATMAuthorizationInterface getInstance()
+	public static synchronized ATMAuthorizationInterface getInstance()
     {
         try{
 				if(atmAuthInterface == null || socket == null || output == null || !connected)// (Re)created when missing or disconnected
@@ -284,7 +295,7 @@ public class ATMAuthorizationInterface implements JndiNames {
         String message = "";    
         try{
             ATM13DebitCardAuthorization atm13_new = new ATM13DebitCardAuthorization();
-			Log.debug(transId+"--"+ccNbr+"--"+issuer+"--"+denomVal+"--"+acctType+"--"+subId+"--"+identity);
+			Log.debug(transId+"--"+issuer+"--"+denomVal+"--"+acctType+"--"+subId);
             message = atm13_new.buildRequest(transId,ccNbr,pin,issuer,denomVal,acctType,subId,identity);
 	    System.out.println("transId=ATMAuthorizationInterface.java 3=>"+transId);
 	    System.out.println("issuer=ATMAuthorizationInterface.java 3=>"+issuer);
@@ -310,7 +321,7 @@ public class ATMAuthorizationInterface implements JndiNames {
 	    System.out.println("transId=ATMAuthorizationInterface.java 4=>"+transId);
 	    System.out.println("subId=ATMAuthorizationInterface.java 4=>"+subId);
 	    System.out.println("ATMConstants.BANK_ID=ATMAuthorizationInterface.java 4=>"+ATMConstants.BANK_ID);
-	    System.out.println("message=ATMAuthorizationInterface.java 4=>"+message);
+	    System.out.println("message=ATMAuthorizationInterface.java 4=>length "+message.length());
 	    ATMUtil.postRequestToTransactionLogs(transId,transDate,"",subId,ATMConstants.BANK_ID,message);
             sendRequest(message);
         }
