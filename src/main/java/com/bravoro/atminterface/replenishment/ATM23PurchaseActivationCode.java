@@ -140,7 +140,7 @@ public class ATM23PurchaseActivationCode {
 					{
 						expiryDate = strTok.nextToken();//expiry date
 
-						System.out.println("Expiry Dtae " +expiryDate+"--"+retVal);
+						System.out.println("Expiry Dtae " +expiryDate);
 						
 						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 						Date dt = sdf.parse(expiryDate);

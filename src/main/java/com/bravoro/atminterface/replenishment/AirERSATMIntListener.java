@@ -93,7 +93,7 @@ class AirERSATMIntListener implements Runnable {
 	    		System.out.println("Reeived here "+actStr.length+"--"+new String(actStr));
 	    		atmMessage = atmMessageHandler.sendRequest(actStr);
 	    		String normalStr = atmMessage.getMessage();
-	    		System.out.println("Message in ATM1 "+normalStr);
+	    		System.out.println("Message in ATM1, length "+normalStr.length());
 			if(normalStr.endsWith("ATM_MSG_END")) {
 				normalStr=normalStr.substring(0,normalStr.lastIndexOf("ATM_MSG_END"));
 			}
@@ -102,7 +102,7 @@ class AirERSATMIntListener implements Runnable {
 	    		String resLength="0000" + encString.length;
 	    		resLength=resLength.substring(resLength.length() - 4);
 		    	actStr =new byte[4 + encString.length];
-		    	System.out.println("Message in run "+normalStr+"--"+new String(normalStr));
+		    	System.out.println("Message in run, length "+normalStr.length());
 		    	
 		    	actStr[0]= (byte)resLength.charAt(0);
 		    	actStr[1]= (byte)resLength.charAt(1);
@@ -124,7 +124,7 @@ class AirERSATMIntListener implements Runnable {
 			System.out.println("Error while writting1 "+error);
 			
 			if(atmMessage != null) {
-				System.out.println("Error Occured while writting "+atmMessage.getValue("NUMACT")+"--"+atmMessage.getValue("NUMTRAN")+"--"+atmMessage.getValue("TELEFONO"));
+				System.out.println("Error Occured while writting "+atmMessage.getValue("NUMTRAN")+"--"+atmMessage.getValue("TELEFONO"));
 			}
 			if(error && atmMessage != null && "000".equals(atmMessage.getValue("RETORNO"))){
 				if(atmMessage.getMsgCode().equals("22")){
