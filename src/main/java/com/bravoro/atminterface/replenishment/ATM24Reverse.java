@@ -96,6 +96,13 @@ public class ATM24Reverse {
 			Log.error(Utilities.getStackTraceAsString(exp) + "\n" + 
 			"ATMInterface::ATM24Reverse.processRequest()");
 
+			cancelResult = "999";
+			this.atmResponse = new ATMMessage("", 2);
+			atmResponse.appendItem("CODMSG", "24");
+			atmResponse.appendItem("RETORNO", cancelResult);
+			atmResponse.appendItem("RETMSG", ATMReturnMessage.getReturnMessage(cancelResult));
+			atmResponse.appendItem("NUMTRAN", finInstRefNbr);
+
 		}
 
 		/**

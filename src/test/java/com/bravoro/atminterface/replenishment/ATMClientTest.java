@@ -91,6 +91,7 @@ public class ATMClientTest {
 		assertEquals(client.message, answer.getValue("NUMTRAN"));
 		assertEquals("021", send("24", "", "5", client.message).getValue("RETORNO"));
 		assertEquals("020", send("24", "", "5", "2424").getValue("RETORNO"));
+		assertEquals("999", send("24", "", "", "2425").getValue("RETORNO"));
 	}
 
 	/** the client as ATMClient starts it for the message number, with ATMConfig's SubPrefix, DenomValue and AtmTransIdForReversal */
