@@ -6,6 +6,7 @@ import com.bravoro.utilities.InfoLoader;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.Socket;
 
@@ -64,11 +65,11 @@ class AirERSATMIntListener implements Runnable {
 			while(true)
     		{
 				int msgExists=-1;
-				msgExists= input1.read(chrStr,0,1999);
+				msgExists= input1.read(chrStr,0,4);
 				// make sure the whole 4-byte length prefix has arrived
 				while(msgExists >= 0 && msgExists < 4)
 				{
-					int more = input1.read(chrStr, msgExists, 1999 - msgExists);
+					int more = input1.read(chrStr, msgExists, 4 - msgExists);
 					if(more == -1)
 					{
 						msgExists = -1;
@@ -81,6 +82,15 @@ class AirERSATMIntListener implements Runnable {
 	    		{
 	    			break;
 	    		}
+	    		
+	    		int msgLength = Integer.parseInt(new String(chrStr, 0, 4).trim());
+	    		while(msgExists < 4 + msgLength)
+	    		{
+	    			int more = input1.read(chrStr, msgExists, 4 + msgLength - msgExists);
+	    			if(more == -1) break;
+	    			msgExists += more;
+	    		}
+	    		if(msgExists < 4 + msgLength) break;
 	    		
 	    		System.out.println("msgexusts "+msgExists);
 	    		// skip the 4-byte length prefix
@@ -114,8 +124,16 @@ class AirERSATMIntListener implements Runnable {
 		        	actStr[i+4] =encString[i];
 		        }
 		        
-				output1.write(actStr, 0, actStr.length);
-		      	output1.flush();
+				try
+				{
+					output1.write(actStr, 0, actStr.length);
+					output1.flush();
+				}
+				catch(IOException ioe)
+				{
+					error = true;
+					break;
+				}
 		      	if(output.checkError()) break;
 		      	System.out.println("Msg here "+normalStr.endsWith("ATM_MSG_END"));
 		
