@@ -44,6 +44,9 @@ class SendMail{
 				addressTo[i] = new InternetAddress((String)vecMail.elementAt(i));
 			}
 			props.put("mail.smtp.host", smtp_host);
+			if(user != null && user.length() > 0){
+				props.put("mail.smtp.auth", "true");
+			}
 			Session session = Session.getInstance(props, null);
 			Message msg= new MimeMessage(session);
 			msg.setRecipients(Message.RecipientType.TO, addressTo);
@@ -72,7 +75,16 @@ class SendMail{
 		
 		msg.setContent(mp);			
 		Transport tra = session.getTransport("smtp");	
-		Transport.send(msg);
+		if(user != null && user.length() > 0){
+			msg.saveChanges();
+			tra.connect(smtp_host, user, pass);
+			try{
+				tra.sendMessage(msg, msg.getAllRecipients());
+			}finally{
+				tra.close();
+			}
+		}else
+			Transport.send(msg);
 		
 		}catch(Exception e){
 			try{
