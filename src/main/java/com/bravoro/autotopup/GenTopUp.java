@@ -142,7 +142,7 @@ class GenTopUp implements JndiNames {
 				// payment details hold card numbers and PINs, so they are not logged
 				Log.debug("GenTopUp:getAutoTopUpSubscribers()::subId==>" + subId + " taxId==>"+ taxId +" PassPort==>" + passPort + " country==>" + country + " denom==>" + denom + " payId==>" + payId + " repType==>" + repType + " threshold==>" + threshold + "lastUpdatedDate==>"+lastUpdatedDate+" cDays==>"+cDays );
 				acctBal = "-1";
-				if ((payId != null && payId.equals("4")) && (getCardType(details).equals("Banco del Pichincha")) && (taxId != null && !isNumber(taxId))){
+				if ((payId != null && payId.equals("4")) && ("Banco del Pichincha".equals(getCardType(details))) && (taxId != null && !isNumber(taxId))){
 						Log.debug("came to contine");
 						continue;
 				}
@@ -213,11 +213,12 @@ class GenTopUp implements JndiNames {
 			if (details != null && details.size() > 0) {
 				for (int i = 0; i < details.size(); i++) {
 					cId = "";
+					try {
 					String temp = (String) details.get(i);
-					StringTokenizer st = new StringTokenizer(temp, "#");
-					int j = 0;
-					while (st.hasMoreTokens()) {
-						strDetails[j++] = (String) st.nextToken();
+					strDetails = new String[19];
+					String[] tokens = temp.split("#", -1);
+					for (int j = 0; j < tokens.length; j++) {
+						strDetails[j] = tokens[j];
 					}
 					cId = strDetails[0];
 					if (strDetails[12] != null && strDetails[12].equalsIgnoreCase("O")) {
@@ -365,6 +366,11 @@ class GenTopUp implements JndiNames {
 						}
 					}
 					else {
+						result = result + "\n" + cId + "-Problem while Replenishing";
+					}
+					}
+					catch (Exception e) {
+						Log.error("Exception in genAutoTopUpPINs() for subscriber " + cId + " =>" + Utilities.getStackTraceAsString(e));
 						result = result + "\n" + cId + "-Problem while Replenishing";
 					}
 				}
