@@ -134,7 +134,7 @@ public class Settle
 			networkId          = transDet.ATM_NETWORK_ID;
 			atmTerminalId      = transDet.ATM_TERMINAL_ID;
 
-			customerId = Utilities.getValidData(customerId, "string").trim();
+			customerId = Utilities.getValidData(transDet.CUSTOMER_ID, "string").trim();
 			distributorId = Utilities.getValidData(distributorId, "string").trim();
 			salesPersonId = Utilities.getValidData(salesPersonId, "string").trim();
 
@@ -347,6 +347,8 @@ public class Settle
 							tId = (String)cancelST.nextElement();
 				}//if
 				System.out.println(" 2 Cancle Approval " + cancelApproved + " ==>>");
+				if("00".equals(chkStatus))
+					chkStatus = "";
 			}
 
 		}//try
