@@ -100,7 +100,7 @@ public class AmtTransferCommCalc
        {
     	   try
     	   {
-    	    	con.commit();
+    	    	con.rollback();
     	    	if(cs!=null)
 		        cs.close();
     	    	if(con!=null)
