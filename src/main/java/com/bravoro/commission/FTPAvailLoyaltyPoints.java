@@ -32,7 +32,9 @@ public class FTPAvailLoyaltyPoints{
 			}	
 			loadParameters();
 			fileObj=ftpAvailLoyaltyPoints.getAvailLoyinfoFile(way,fileName);					//get the file
-			AirFTP.sendFile(fileObj,ftpIpAddress,ftpUserName,ftpPassword);	
+			if(fileObj!=null){
+				AirFTP.sendFile(fileObj,ftpIpAddress,ftpUserName,ftpPassword);	
+			}
 		}catch(Exception exp){
 			Log.error("Exception in FTPAvailLoyaltyPoints:ftpLoyPtsSummary()=>"+Utilities.getStackTraceAsString(exp));
 		}
@@ -81,6 +83,8 @@ public class FTPAvailLoyaltyPoints{
 				   fileStartIndicator=(String)rs.getObject(1);
 				}
 				pstream.println(fileStartIndicator);
+				rs.close();
+				pstmt.close();
 				sql=new StringBuffer(0);
 				sql.append(" SELECT rpad(st.c_customer_id,15,' ')||\t\t\t\t\t\t\t\t\t\t\t\t  ");
 				sql.append("        to_char(st.c_transaction_datetime,'ddmmyyyy')||\t\t\t\t\t\t\t\t  ");
@@ -102,6 +106,14 @@ public class FTPAvailLoyaltyPoints{
 					pstream.println(fileStartIndicator);
 			}catch(Exception exp){
 				Log.error("Exception in FTPAvailLoyaltyPoints:getAvailLoyinfoFile(String way,String fileName)=>"+Utilities.getStackTraceAsString(exp));
+				file=null;
+			}finally{
+				DBConnection.closeConnection(rs,pstmt,con,"");
+				try{
+					if(fos!=null) fos.close();
+				}catch(Exception e){
+					Log.error("Exception in FTPAvailLoyaltyPoints:getAvailLoyinfoFile(String way,String fileName)=>"+Utilities.getStackTraceAsString(e));
+				}
 			}
 			return file;
 		}
