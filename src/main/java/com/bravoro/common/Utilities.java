@@ -450,9 +450,13 @@ public class Utilities {
 
                     case 'I':
 
-                        i1 = new Integer(s1);
-                        i2 = new Integer(s2);
-                        return i1.compareTo(i2);
+                        try {
+                            i1 = new Integer(s1);
+                            i2 = new Integer(s2);
+                            return i1.compareTo(i2);
+                        } catch (final NumberFormatException nexp) {
+                            return s1.compareTo(s2);
+                        }
                     case 'L':
                         l1 = new Long(s1);
                         l2 = new Long(s2);
@@ -465,6 +469,13 @@ public class Utilities {
                         d1 = new Double(s1);
                         d2 = new Double(s2);
                         return d1.compareTo(d2);
+                    case 'T':
+                        final Date t1 = getSqlDateFromString(s1);
+                        final Date t2 = getSqlDateFromString(s2);
+                        if (t1 != null && t2 != null) {
+                            return t1.compareTo(t2);
+                        }
+                        break;
 
                     }
                     return s1.compareTo(s2);
@@ -1253,7 +1264,7 @@ public class Utilities {
             SimpleDateFormat df = null;
             long diffInTimes = 0L;
             long timeInMills = 0L;
-            long timeInMills1 = 0L;
+            long timeInMills1 = System.currentTimeMillis();
             try {
                 Log.debug("transaction date::" + trDate);
                 df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
@@ -1262,7 +1273,7 @@ public class Utilities {
                 final String strDate = getTodaysDateWithTime();
                 df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
                 Log.debug("Today's date::" + strDate);
-                final Date dat = df.parse(strDate);
+                final Date dat = new Date();
 
                 timeInMills1 = dat.getTime();
             } catch (final ParseException pe) {
