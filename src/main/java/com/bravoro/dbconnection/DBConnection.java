@@ -30,6 +30,7 @@ public class DBConnection {
 	This method is used to return the DB connection
 	*/
 	public static Connection getConnection() {
+		Connection conn = null;
 		try {
 			//get the connection
 			if(ctxt==null) 
@@ -37,18 +38,19 @@ public class DBConnection {
 			
 			DataSource ds = (DataSource)ctxt.lookup("java:/airersDS");
 			
-			con = ds.getConnection();
+			conn = ds.getConnection();
 			
 		} catch (Exception ex) {
 			Log.error("Exception in DBConnection:getConnection()=>"+Utilities.getStackTraceAsString(ex));
 		}
-		return con;
+		return conn;
 	}
 	
 	/** 
 	This method is used to return the BS DB connection
 	*/
 	public static Connection getBSConnection() {
+		Connection conn = null;
 		try {
 			//get the connection
 			if(ctxt==null) 
@@ -56,12 +58,12 @@ public class DBConnection {
 			
 			DataSource ds = (DataSource)ctxt.lookup("java:/airersBS");
 			
-			con = ds.getConnection();
+			conn = ds.getConnection();
 			
 		} catch (Exception ex) {
 			Log.error("Exception in DBConnection:getBSConnection()=>"+Utilities.getStackTraceAsString(ex));
 		}
-		return con;
+		return conn;
 	}
 	
 	//This method is used to close the connection
