@@ -202,6 +202,7 @@ public class CallEntAutoReplenish implements JndiNames
         sql.append(" UPDATE T_PREPAID_SUB_PROFILE      			     ");
         sql.append(" SET    c_prepaid_account_balance = ? ");
         sql.append(" WHERE  c_customer_id = ?			     ");
+        DBConnection.closeConnection(stmt, "CallEntAutoReplenish");
         stmt = balCon.prepareStatement(sql.toString());
         stmt.setString(1,balAmt);
         stmt.setString(2,subId);
@@ -597,7 +598,8 @@ public class CallEntAutoReplenish implements JndiNames
 				   st = new StringTokenizer(resultIds,"#");
 				   while(st.hasMoreTokens())
 				   {
-				   if(resultIds.indexOf("#") != -1)
+				   chkStatus = "";
+				   isATMPaymentAuthorized = false;
 				     entSubGpId = st.nextToken();
 
 				   if(entSubGpId == null || entSubGpId.length() == 0)
@@ -675,7 +677,7 @@ public class CallEntAutoReplenish implements JndiNames
 
 					  FraudManagementSer fraudSer  = new FraudManagementSer();
 
-					  fraudSer.CUSTOMER_ID = subGroupId;
+					  fraudSer.CUSTOMER_ID = entSubGpId;
 					  fraudSer.PARTNER_ID  = "";
 					  fraudSer.PAYMENT_TYPE_ID  = strDetails[5];
 					  fraudSer.CARD_NUMB  = strDetails[2];
@@ -777,6 +779,7 @@ public class CallEntAutoReplenish implements JndiNames
 							  else if(chkStatus.startsWith("00") )
 								{
 									message = "Corporate auto-replenishment process ran sucessfully.";
+									isATMPaymentAuthorized = true;
 								}
 								else
 								{
@@ -923,6 +926,7 @@ public class CallEntAutoReplenish implements JndiNames
 									transDet.FINANCIAL_INST_REF_NO = numAut ;
 									transDet.FIN_NETWORK_REF_NO = numRef ;
 									payHash = PaymentHandler.sendPaymentCancellation(transDet);
+									isATMPaymentAuthorized = false;
 									cancelStatus  = (String)payHash.get("CHECK_STATUS");
 									cancelApproved  = (String)payHash.get("APPROVAL_CODE");
 									terminalId  = (String)payHash.get("TERMINAL_ID");
@@ -944,6 +948,7 @@ public class CallEntAutoReplenish implements JndiNames
 						System.out.println("CallEntAutoReplenish:jpos:authNumUpdateDone =>"+authNumUpdateDone) ;
 
 								con.commit() ;
+								isATMPaymentAuthorized = false;
 								}
 							}
 							else{
@@ -973,6 +978,26 @@ public class CallEntAutoReplenish implements JndiNames
     catch(Exception ex)
     {
         Log.error("Exception in CallEntAutoReplenish::genEntAutoReplenish(String subGroupId)=>"+Utilities.getStackTraceAsString(ex));
+        try
+        {
+          if(con != null)
+            con.rollback();
+          if(isATMPaymentAuthorized && transDet != null)
+          {
+            //Cancel the payment transaction
+            transDet.JPOS_APPROVAL_CODE= authorizationNumber ;
+            transDet.JPOS_TRANS_ID= jpostransNo ;
+            transDet.FINANCIAL_INST_REF_NO = numAut ;
+            transDet.FIN_NETWORK_REF_NO = numRef ;
+            PaymentHandler.sendPaymentCancellation(transDet);
+            isATMPaymentAuthorized = false;
+          }
+        }
+        catch(Exception e)
+        {
+          Log.error("Exception in CallEntAutoReplenish::genEntAutoReplenish(String subGroupId)=>"+Utilities.getStackTraceAsString(e));
+        }
+        message = "We cannot process your Request now.Please contact our Local Representative" ;
     }
     finally
     {
