@@ -633,7 +633,10 @@ public class AIRERSISOServer implements ISORequestListener {
                 } // end if Reversal
 
                 m.setResponseMTI();
-                byte[] b1 = m.pack();
+                ISOMsg logMsg = (ISOMsg) m.clone();
+                logMsg.unset(43);
+                logMsg.unset(57);
+                byte[] b1 = logMsg.pack();
                 Log.error("RETURN SERVER LOGGED MESSAGE" +
                     ISOUtil.hexString(b1));
                 source.send(m);
