@@ -102,6 +102,7 @@ public class ISOProcess
       Log.error(
         Utilities.getStackTraceAsString(exp) + "\n" + 
         "isoserver::ISOProcess.validateTelephone()");
+      errorCode = "98";
     }
     
     return errorCode;
@@ -390,6 +391,8 @@ public class ISOProcess
           {
             tokenDisPercentage = strTok.nextToken();
           }
+          sysHash.put("ECODE", errorCode);
+          sysHash.put("PINNUM", pinNumber);
           if (strTok.hasMoreTokens())
           {
             expiryDate = strTok.nextToken();
