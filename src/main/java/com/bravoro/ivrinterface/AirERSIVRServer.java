@@ -93,12 +93,13 @@ public class AirERSIVRServer  {
 
 
     public static void start() {
+	ServerSocket serverSocket = null;
 	// This tries to create a server socket. If it is successful, starts the server.
 	try {
 	    stop();
 	    serverStopFlag = true;
 	    getConnectionHeaders();
-	    ss = new ServerSocket(port);
+	    ss = serverSocket = new ServerSocket(port);
 		InfoLoader.updateInterfaceState("IVR", "Y");
 	    Log.error("AirERSIVR Server Started At Port Number." + port +" : " + ss.getLocalPort());
 
@@ -114,11 +115,15 @@ public class AirERSIVRServer  {
 	    }
 	} catch (Exception exp) {
 	    Log.error("AirERSIVRServer :: start() Error in starting AirERSIVR Server."+exp);
+		if (ss == serverSocket) {
 		InfoLoader.updateInterfaceState("IVR", "N");
+		}
 	} finally {
 	    try {
+		if (ss == serverSocket) {
 		close();
 		InfoLoader.updateInterfaceState("IVR", "N");
+		}
 	    } catch (Exception exception) {
 		Log.error("AirERSIVRServer :: start() Error in finally."+exception);
 	    }
