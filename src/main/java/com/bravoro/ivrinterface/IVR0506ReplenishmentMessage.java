@@ -203,9 +203,10 @@ public class IVR0506ReplenishmentMessage {
                 }
 
                 if(!IVRUtil.isValidPaymentType(payType)) {
+                    successFlag = "F";
                     errorMsg = "37";
                 } else if(payType.equals("3") && InfoLoader.htEchoMsg != null && ((String) InfoLoader.htEchoMsg.get("ECHO")).equalsIgnoreCase("N")) {
-                    Log.error("IVR Sending Back Datfast Down "+payType+"--"+subId+"--"+denomVal+"--"+accountNo+"--"+denomId+"--"+expDate+" -- "+"****"+" -- "+acctType+" -- "+taxRuc);
+                    Log.error("IVR Sending Back Datfast Down "+payType+"--"+subId+"--"+denomVal+"--"+"****"+"--"+denomId+"--"+"****"+" -- "+"****"+" -- "+acctType+" -- "+taxRuc);
                     successFlag = "F";
                     errorMsg = "41";
                 } else if((payType.equals("4") && IVRUtil.isValidDebitCard(accountNo,cardType)) || payType.equals("5") || IVRUtil.isValidCreditCardNumber(accountNo,cardType)) {

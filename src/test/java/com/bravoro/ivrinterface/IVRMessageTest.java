@@ -128,6 +128,12 @@ public class IVRMessageTest {
 		assertEquals("6", reply.get("MESSAGENO"));
 		assertEquals("F", reply.get("SUCCESSFLAG"));
 		assertEquals("39", reply.get("ERRORCODE"));
+
+		client = client("5", "593900000503");
+		client.paymentType = "9";
+		reply = ask(client);
+		assertEquals("F", reply.get("SUCCESSFLAG"));
+		assertEquals("37", reply.get("ERRORCODE"));
 	}
 
 	@Test
