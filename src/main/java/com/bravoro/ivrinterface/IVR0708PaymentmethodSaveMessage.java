@@ -152,7 +152,7 @@ public class IVR0708PaymentmethodSaveMessage {
         ivrResponse.appendItem("ACCOUNTNO", ivrRequest.getValue("NEWACCOUNTNO").substring(ivrRequest.getValue("NEWACCOUNTNO").length() - 4));
       }
       else
-        ivrResponse.appendItem("ACCOUNTNO", ivrRequest.getValue("TAXRUC").substring(ivrRequest.getValue("TAXRUC").length() - 4));
+        ivrResponse.appendItem("ACCOUNTNO", taxRuc == null ? "" : taxRuc.substring(Math.max(0, taxRuc.length() - 4)));
 
       ivrResponse.setHeaders(ivrRequest.getValue("CHANNELID"), ivrRequest.getValue("MESSAGEID"), "8");
     }
