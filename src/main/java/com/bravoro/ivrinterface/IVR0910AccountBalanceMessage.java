@@ -33,7 +33,7 @@ public class IVR0910AccountBalanceMessage {
             successFlag = "S";
             errorMsg = "00";
           }
-          else if (accntVal[0] != null && accntVal[0].equals("36")) {
+          else {
             successFlag = "F";
             acctBal = "0.0";
             errorMsg = "36";
