@@ -148,6 +148,7 @@ public class IVR1112SetAutoreplenishmentMessage{
 
                                         isPaymentExits = true;
                                         Log.debug("credit card is OK");
+                                        break;
                                     }
                                 }
 
@@ -183,6 +184,7 @@ public class IVR1112SetAutoreplenishmentMessage{
                                         routingNumber = debitCardSer.BANK_ROUTING_NUMB;
                                         isPaymentExits  = true;
                                         Log.debug("debit card is OK");
+                                        break;
                                     }
                                 }
 
@@ -215,6 +217,7 @@ public class IVR1112SetAutoreplenishmentMessage{
                                         secCode = "";
                                         isPaymentExits = true;
                                         Log.debug("direct debit is OK");
+                                        break;
 
                                     }
                                     Log.debug("bankName  = "  + bankname);
