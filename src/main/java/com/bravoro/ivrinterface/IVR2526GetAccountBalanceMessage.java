@@ -59,6 +59,10 @@ public class IVR2526GetAccountBalanceMessage
 						balance = "0.00";
 						errorCode="36";
 					}
+					else
+					{
+						errorCode="43";
+					}
 
 				}else{
 					balance="0.00";
