@@ -124,7 +124,7 @@ public class IVRMessage {
 			setItem("CHANNELID", channelId);
 
 			String msgLength = (ivrMessage.length() + "LENOFMSG".length() + 2) + ""; // 2 for '=' and ';' of LENOFMSG, value length added below
-			msgLength = Integer.parseInt(msgLength) + msgLength.length() + "";
+			msgLength = Integer.parseInt(msgLength) + 5 + "";
 			msgLength = "00000" + (msgLength + "");
 			msgLength = msgLength.substring(msgLength.length() - 5);
 			ivrMessage = "LENOFMSG=" + (msgLength) + ';' + ivrMessage;
