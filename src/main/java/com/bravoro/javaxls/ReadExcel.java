@@ -60,12 +60,16 @@ public class ReadExcel implements JndiNames{
 			this.workBook=Workbook.getWorkbook(inStream);
 			this.sheet=workBook.getSheet(2);		//corp profile
 			msg=readCorpProfile();
+			String corpMsg=msg;
 			this.sheet=workBook.getSheet(3);		//emp levels
 			msg=readEmpLevels();
+			String lvlMsg=msg;
 			this.sheet=workBook.getSheet(4);		//emp profile
 			msg=readEmpProfile();
+			if("error".equals(corpMsg) || "error".equals(lvlMsg)) msg="error";
 
 		}catch(Exception ex){
+			msg="error";
 			System.out.println ("Exception in ReadExcel::readExcel(String fileName)\n"+Utilities.getStackTraceAsString(ex));
 		}finally{
 			try{
@@ -164,6 +168,7 @@ public class ReadExcel implements JndiNames{
 			}
 
 		}catch(Exception ex){
+			message="error";
 			System.out.println ("Exception in ReadExcel::readCorpProfile()\n"+Utilities.getStackTraceAsString(ex));
 		}
 		return message;
@@ -223,6 +228,7 @@ public class ReadExcel implements JndiNames{
 			}
 
 		}catch(Exception ex){
+			message="error";
 			System.out.println ("Exception in ReadExcel::readEmpLevels()\n"+Utilities.getStackTraceAsString(ex));
 		}
 		return message;
@@ -291,7 +297,10 @@ public class ReadExcel implements JndiNames{
 					ser.ADMIN_USER=createdBy;
 					ser.CREATEDDATE=todaysDate;
 
+					String plainPwd=ser.PASSWORD;
+					ser.PASSWORD="";
 					Utilities.printObjectValues(ser);
+					ser.PASSWORD=plainPwd;
 
 					message=subRemote.setSubscriber(ser);
 					employeeList.add(ser);
@@ -303,6 +312,7 @@ public class ReadExcel implements JndiNames{
 			}
 
 		}catch(Exception ex){
+			message="error";
 			System.out.println ("Exception in ReadExcel::readEmpProfile()\n"+Utilities.getStackTraceAsString(ex));
 		}
 		return message;
