@@ -117,6 +117,20 @@ public class WriteExcel implements JndiNames
       {
           Log.error("Exception in " + methodName + ":" + Utilities.getStackTraceAsString(e));
       }
+      finally
+      {
+         if(xlsFis != null)
+         {
+            try
+            {
+               xlsFis.close();
+            }
+            catch(Exception e)
+            {
+               Log.error("Exception in " + methodName + ":" + Utilities.getStackTraceAsString(e));
+            }
+         }
+      }
       return xlsByteData;
    }
 
