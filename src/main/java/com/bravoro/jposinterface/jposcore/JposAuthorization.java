@@ -53,7 +53,7 @@ public class JposAuthorization extends SimpleLogSource {
 			Log.debug("ISO MUX IN AUTHORISATION "+isoMux.isConnected());
 			if (reqISOMsg != null) {
                 if (isoMux.isConnected()) {    
-					reqISOMsg.dump(System.out, "Request.....");
+					Log.debug("Request....." + reqISOMsg.getMTI());
 					ISORequest isoRequest = new ISORequest(reqISOMsg);
 					isoMux.queue(isoRequest);
 					try {
@@ -209,6 +209,7 @@ public class JposAuthorization extends SimpleLogSource {
                     }
                     return resPurchaseISOMessage;
                     }else{
+                    	sp.out("TER", terminalID);
                     	return null;
                     }
                     
