@@ -111,6 +111,7 @@ public class BatchFileCreator
 			strTransactionDetails.append("</BATCHTRANSACTIONS>");
 			
 			DBConnection.closeConnection(rs,ps,con,"BatchFileCreator");
+			conn.close();
 
 			byte[] txnDetailsByte 	  = strTransactionDetails.toString().getBytes("ASCII");
 			
@@ -129,7 +130,7 @@ public class BatchFileCreator
 		    if(maxTransIDForThisFile!=0)
 		    {
 		    	isBatchIdUpdated = DBLogger.setBatchedTransaction(maxTransIDForThisFile,transactionIDKeyForDB);
-		    	isInserted = true;
+		    	isInserted = isBatchIdUpdated;
 		    }
 			
 		} 
@@ -141,6 +142,7 @@ public class BatchFileCreator
 	
 	public static boolean createFile(String format,String paymentType,String fileName)
 	{
+		isInserted = false;
 		BatchFileCreator bfc = new BatchFileCreator();
 		bfc.getFile(format,paymentType,fileName);
 		return isInserted;
