@@ -24,6 +24,7 @@ public class ISOSender
 	private ISOChannel channel;
 	private ISOMsg isoResponse; 
 	private static ISOMUX isoMux;
+	private static final Sequencer traceSequencer = new VolatileSequencer();
 
 	private ISOMsg sendMsg()
 	{
@@ -46,7 +47,8 @@ public class ISOSender
 				{
 					Log.debug("No Response from Server....Request for Reversal");
 					
-					isoResponse = doReversal(isoMsg);
+					doReversal(isoMsg);
+					isoResponse = null;
 				}
 			}
 			catch(Exception e)
@@ -65,7 +67,7 @@ public class ISOSender
 	private ISOMsg createMessage() throws ISOException 
 	{
 		Date d = new Date();
-		Sequencer seq = new VolatileSequencer();
+		Sequencer seq = traceSequencer;
 		
 		ISOMsg m = new ISOMsg();
 		
@@ -123,7 +125,7 @@ public class ISOSender
 		ISOSender isoSender 	= new ISOSender();
 		ISOMsg resMsg 			= isoSender.sendMsg();
 
-		// no response even after the reversal
+		// no authorization response (reversal sent on timeout)
 		if(resMsg==null)
 			return authStatus;
 
