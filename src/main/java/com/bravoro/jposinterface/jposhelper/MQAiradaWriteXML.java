@@ -111,6 +111,7 @@ public class MQAiradaWriteXML extends MQAiradaParameters
 		catch(MQException mqex)
 		{
 			Log.error("Exception in MQAiradaWriteXML:write(String xmlTicket)=>"+Utilities.getStackTraceAsString(mqex));
+			throw mqex;
 		}
 		catch(IOException ioex)
 		{
@@ -159,12 +160,13 @@ public class MQAiradaWriteXML extends MQAiradaParameters
 			write.selectQMgr();
 
 			write.write(xmlTicket);
+			xmlDoposited = true;
 		}
 		catch(Exception e)
 		{
+			xmlDoposited = false;
 			Log.error("Exception in MQAiradaWriteXML:xmlWriterInQ(String batchFileName)=>"+Utilities.getStackTraceAsString(e));
 		}
-		xmlDoposited = true;
 		
 		return xmlDoposited;
 	}
