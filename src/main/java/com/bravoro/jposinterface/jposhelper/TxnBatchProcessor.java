@@ -121,8 +121,11 @@ public class TxnBatchProcessor
       }
 
           timer = new Timer();
+          if(ccMinutes>0)
           timer.scheduleAtFixedRate(new TxCCFileToBank(),0,(ccMinutes*60*1000));
+          if(dcMinutes>0)
           timer.scheduleAtFixedRate(new TxDCFileToBank(),0,(dcMinutes*60*1000));
+          if(ddMinutes>0)
           timer.scheduleAtFixedRate(new TxDDFileToBank(),0,(ddMinutes*60*1000));
 
    }
