@@ -97,6 +97,7 @@ public class AdviceMessage {
 		/************************** Message Populating complete  *******************************/
 	}catch(Exception e){
 		Log.error("Exception in AdviceMessage:createAdviceMessage(Vector adviceVector)=>"+com.bravoro.common.Utilities.getStackTraceAsString(e));
+		adviceMessage = null;
 	}
 		return adviceMessage;
 	}
