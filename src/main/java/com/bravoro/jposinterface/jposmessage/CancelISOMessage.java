@@ -123,7 +123,7 @@ public class CancelISOMessage {
 			cancelMessage.set( new ISOField( 22   , posEntryMode));
 			cancelMessage.set( new ISOField( 24   , networkInternationalId));
 			cancelMessage.set( new ISOField( 25   , posConditionCode));
-			cancelMessage.set( new ISOField( 38   , "25"));
+			cancelMessage.set( new ISOField( 38   , authorizationNumber));
 			cancelMessage.set( new ISOField( 41   , terminalID));
 			cancelMessage.set( new ISOField( 42   , merchantID));
 			cancelMessage.set( new ISOField( 60   , activeLotNumber));
