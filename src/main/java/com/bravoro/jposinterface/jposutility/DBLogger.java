@@ -35,9 +35,9 @@ public class DBLogger{
 	}
 	
 	private int insertTransaction(String format,String txnInformation,String transactionType,String paymentType,String mType,String settleTransId,String hexTxnInformation,String terminalID){
+		int  maxTransId			=	0;
+		long intSettleTransId	=	0;
 		try{
-			maxTransId			=	0;
-			intSettleTransId	=	0;
 			sql					=	new StringBuffer(0);
 			settleTransId		=	(settleTransId!=null && !settleTransId.equals(""))?settleTransId.trim():"0";
 			intSettleTransId	=	Long.parseLong(settleTransId);
@@ -104,7 +104,7 @@ public class DBLogger{
 	
 	public static int sendFileToDB(String format,String txnInformation,String transactionType,String paymentType,String mType,String settleTransId,String hexTxnInformation,String terminalID){
 		DBLogger obj=new DBLogger();	
-		maxTransId	=	obj.insertTransaction(format,txnInformation,transactionType,paymentType,mType,settleTransId,hexTxnInformation,terminalID);
+		int maxTransId	=	obj.insertTransaction(format,txnInformation,transactionType,paymentType,mType,settleTransId,hexTxnInformation,terminalID);
 		return maxTransId;
 	}
 	
@@ -302,9 +302,10 @@ public class DBLogger{
 					Log.debug("DBLogger:The Record is Not Inserted.");
 				}
 
-				 DBConnection.closeConnection(null, pstmt, con, "DBLogger.log0200NoResp()");
 			}catch(Exception e){
  				Log.error("Exception in DBLogger:log0200NoResp(Vector detials,String lotNum)=>"+Utilities.getStackTraceAsString(e)); 
+			}finally{
+				 DBConnection.closeConnection(null, pstmt, con, "DBLogger.log0200NoResp()");
 			}
         return retVal;
 	}	
