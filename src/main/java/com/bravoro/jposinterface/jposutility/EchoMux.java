@@ -92,7 +92,11 @@ public class EchoMux implements LogSource
         {
             return isoMux;
         }
-        echoMux = new EchoMux();
+        EchoMux created = new EchoMux();
+        if (isoMux != null)
+        {
+            echoMux = created;
+        }
         return isoMux;
     }
 }
