@@ -91,7 +91,7 @@ public class MuxChannel implements LogSource
 
     public static ISOMUX getMuxedChannel()
     {
-        if (muxChannel != null)
+        if (muxChannel != null && isoMux != null)
         {
             return isoMux;
         }
