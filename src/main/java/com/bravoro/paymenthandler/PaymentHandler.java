@@ -41,7 +41,7 @@ public class PaymentHandler
         {
             Hashtable returnHashTable = null;
 
-            Log.debug("transDet.CUSTOMER_ACCOUNT_NO = " + transDet.CUSTOMER_ACCOUNT_NO);
+            Log.debug("transDet.CUSTOMER_ACCOUNT_NO = " + (transDet.CUSTOMER_ACCOUNT_NO == null ? "null" : "****"));
 
             if (transDet.PAYMENT_TYPE_ID.equalsIgnoreCase("6"))
             {
@@ -404,8 +404,8 @@ public class PaymentHandler
                 ATMAuthorizationInterface atmAuthInterface = ATMAuthorizationInterface.getInstance();
 
                 Log.debug("TRANSACTION_NO = " + transDet.TRANSACTION_NO);
-                Log.debug("CUSTOMER_ACCOUNT_NO = " + transDet.CUSTOMER_ACCOUNT_NO);
-                Log.debug("EXPIRY_DATE = " + transDet.EXPIRY_DATE);
+                Log.debug("CUSTOMER_ACCOUNT_NO = " + (transDet.CUSTOMER_ACCOUNT_NO == null ? "null" : "****"));
+                Log.debug("EXPIRY_DATE = " + (transDet.EXPIRY_DATE == null ? "null" : "****"));
                 Log.debug("BANK_NAME = " + transDet.BANK_NAME);
                 Log.debug("CUSTOMER_ID = " + transDet.CUSTOMER_ID);
                 Log.debug("PAYMENT_AMOUNT = " + transDet.PAYMENT_AMOUNT);
