@@ -146,7 +146,7 @@ public class AirERSPrepaidInterface {
 								Hashtable hiaHt = new Hashtable();
 								hiaHt.put("RETURN_CODE","0");
 								hiaHt.put("SUBSCRIBER_TYPE","1");
-								hiaHt.put("PASSCODE",subscriberId);
+								hiaHt.put("PASSCODE",password);
 								hiaHt.put("CREATION_DATE", creationDate);
 								hiaHt.put("SUBSCRIBER_STATUS", state);
 								hiaHt.put("COS", controlledPlan);
