@@ -136,7 +136,7 @@ public class BCGIInterfaceConnector {
           try {
                 socket = null;
                 output = null;
-                new BCGIInterfaceConnector();
+                output = new BCGIInterfaceConnector().output;
                 if (isAlive()) {
                   Log.error("Sending output to Server In Exception Block:: "+new String(sendData));
                   synchronized (output) {
@@ -149,7 +149,6 @@ public class BCGIInterfaceConnector {
                   retVal = false;
                 }
                 BCGIUtil.cWrite(exp1,"BCGIInterfaceConnector","send(byte[])");
-                retVal = true;
           }  catch (Exception exp){
             BCGIUtil.cWrite(exp1,"BCGIInterfaceConnector","send(byte[])");
             retVal=false;
@@ -183,9 +182,12 @@ public class BCGIInterfaceConnector {
 
 		private final BCGIInterfaceConnector connector;
 
+		private final Socket recvSocket;
+
 		public AirERSPrepaidListener( BCGIInterfaceConnector connector, Socket recvSocket) {
 
 			this.connector = connector;
+			this.recvSocket = recvSocket;
 			input = null;
 			try {
 				input = new BufferedReader ( new InputStreamReader(recvSocket.getInputStream() ) );
@@ -274,13 +276,13 @@ public class BCGIInterfaceConnector {
 					}
 				}//while
 				Log.error("Socket Not Live " + input);
-				socket.close();
-				socket = null;
+				recvSocket.close();
+				if (socket == recvSocket) socket = null;
 			} catch(Exception exp) {
 				Log.error("Error in BCGI Interfacx " + exp);
 				try{
-				 		socket.close();
-				 		socket = null;
+				 		recvSocket.close();
+				 		if (socket == recvSocket) socket = null;
 						BCGIUtil.cWrite(exp, "BCGIInterfaceConnector::AirERSPrepaidListener", "run()");
 				} catch(Exception ex){
 						BCGIUtil.cWrite(exp, "Inner Exception BCGIInterfaceConnector::AirERSPrepaidListener", "run()");
