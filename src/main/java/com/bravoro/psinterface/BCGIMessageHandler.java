@@ -58,7 +58,7 @@ public class BCGIMessageHandler {
 
         msgLenInt = Integer.parseInt(messageLength == null || messageLength.trim().length()==0 ? "0" : messageLength);
         messageIDIntVal = Short.parseShort(messageID == null || messageID.trim().length()==0 ? "0" : messageID);
-        fieldName =BCGIUtil.getFieldName(isHeader, errorField, messageIDIntVal);
+        fieldName =BCGIUtil.getFieldName(retCode.equals("1"), errorField, messageIDIntVal);
 
         if (retCode.equals("0")) {
           responseDesc = responseDesc+"Server Response Received With Success.\n";
