@@ -320,6 +320,7 @@ public class BCGIMessageParser {
 					default :
 						break;
 				}
+				msgCnt++;	// increment value by 1
 			}
 		} 
 		catch(Exception exp) {
@@ -342,6 +343,7 @@ public class BCGIMessageParser {
 					default :
 						break;
 				}
+				msgCnt++;	// increment value by 1
 			}
 		} 
 		catch(Exception exp) {
