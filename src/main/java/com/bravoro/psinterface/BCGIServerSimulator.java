@@ -62,7 +62,7 @@ public class BCGIServerSimulator
 					
 					int msgExists = this.input.read(chrStr, 0, 1999);
 					if (msgExists == -1)
-						continue;
+						break;
 
 					message = "";
 					message = new String(chrStr, 0, msgExists);				
@@ -74,7 +74,7 @@ public class BCGIServerSimulator
 					while(strToken.hasMoreTokens())
 					{
 						token = strToken.nextToken();
-						strBuffer.delete(0,token.length());
+						strBuffer.delete(0, strBuffer.indexOf(token) + token.length());
 						if(token.length() > 0)
 						{
 							token = "\"epins\"" + token;
