@@ -215,6 +215,7 @@ public class BatchTransactions {
         } catch (Exception e) {
             System.out.println(e.toString());
             Log.error("Exception in BatchTransactions:detailRegistry(TransDetails transDetails)=>" + Utilities.getStackTraceAsString(e));
+            throw new RuntimeException(e);
         }
         return detailMessage;
     }
@@ -334,7 +335,7 @@ public class BatchTransactions {
                                 sql.append("to_char(C_TRANSACTION_DATETIME,'hh24miss') timeonly,\t");
                                 sql.append(" C_FIN_INST_REF_NO,C_PAYMENT_AMOUNT,\t\t\t\t\t\t\t\t");
                                 sql.append(" \t\tfn_decrypt(c_customer_account_no) c_customer_account_no,\t");
-                                sql.append(" \t\tc_exp_date, (c_tax_ice+c_tax_iva) tax_amount ,C_TERMINAL_ID\t");
+                                sql.append(" \t\tc_exp_date, (NVL(c_tax_ice,0)+NVL(c_tax_iva,0)) tax_amount ,C_TERMINAL_ID\t");
                                 sql.append(" FROM   t_settlement_transaction\t\t\t\t\t\t\t\t\t");
                                 sql.append(" WHERE \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
                                 sql.append("  \tc_transaction_status_id=? \t\t\t\t\t\t\t\t\t\t");
@@ -379,6 +380,7 @@ public class BatchTransactions {
             }
         } catch (Exception ex) {
             Log.error(Utilities.getStackTraceAsString(ex) + "in " + "getTodaysTransactions():BatchTransactions class");
+            hashTransCC.clear();
         } finally {
             try {
                 DBConnection.closeConnection(rs, ps, con, "BatchTransactions");
