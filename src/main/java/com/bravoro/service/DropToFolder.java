@@ -63,6 +63,7 @@ public class DropToFolder {
         } 
         catch (IOException ex) {
             System.out.println("IO Exception " + ex);
+            throw new RuntimeException("Settlement file could not be written: " + targetFile, ex);
         }
     }
 
