@@ -56,7 +56,7 @@ public final class HomeLoader implements JndiNames {
     /**
      * Returns the shared instance, creating it and looking up the home objects on first use.
      */
-    public static HomeLoader invoker() {
+    public static synchronized HomeLoader invoker() {
         if (null != homeLoader){
             return homeLoader;
         }
