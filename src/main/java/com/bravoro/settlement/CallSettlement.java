@@ -58,6 +58,7 @@ public class CallSettlement implements JndiNames {
 					DBConnection.closeConnection(cstmt, "");
 					InfoLoader.loadPinTransIncrValue();
 					con.commit();
+					doProcedure = true;
 		        }
 		        else
 		        {
