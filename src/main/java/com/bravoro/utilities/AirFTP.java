@@ -13,7 +13,7 @@ public class AirFTP {
 	
 	static Logger Log = Logger.getLogger(AirFTP.class);
 	
-	private static String fileStatus = "";
+	private String fileStatus = "";
 	private String ftpIpAddress = "";
 	private String ftpUserName = "";
 	private String ftpPassword = "";
@@ -74,7 +74,6 @@ public class AirFTP {
 	
 	public static String sendFile(File batchFile,String ftpIpAddress, String ftpUserName, String ftpPassword)
 	{
-		new AirFTP(batchFile,ftpIpAddress,ftpUserName,ftpPassword);
-		return fileStatus;
+		return new AirFTP(batchFile,ftpIpAddress,ftpUserName,ftpPassword).fileStatus;
 	}
 }
