@@ -145,7 +145,7 @@ catch (Exception ex){
 				
 			} }
 		catch (Exception ex){
-			Log.debug("Error while Initiating in InitiateAll");
+			Log.error("Error while Initiating in InitiateAll", ex);
 		}  
 	}
 
