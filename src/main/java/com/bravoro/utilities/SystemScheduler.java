@@ -40,6 +40,10 @@ public class SystemScheduler {
 		    calendar3.set(Calendar.MINUTE, 59);
 		    calendar3.set(Calendar.SECOND, 00);
 		    
+		    long now = System.currentTimeMillis();
+		    if (calendar1.getTimeInMillis() < now) calendar1.add(Calendar.DAY_OF_MONTH, 1);
+		    if (calendar2.getTimeInMillis() < now) calendar2.add(Calendar.DAY_OF_MONTH, 1);
+		    if (calendar3.getTimeInMillis() < now) calendar3.add(Calendar.DAY_OF_MONTH, 1);
 		    Date time1 = calendar1.getTime();
 		    Date time2 = calendar2.getTime();
 		    Date time3 = calendar3.getTime();
