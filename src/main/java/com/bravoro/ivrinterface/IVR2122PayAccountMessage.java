@@ -89,6 +89,7 @@ public class IVR2122PayAccountMessage
 
 								pinNumber = cardSer.CREDIT_CARD_PIN_NUMB;
 								paymentFlag = true;
+								break;
 							}
 						}
 					}
@@ -122,6 +123,7 @@ public class IVR2122PayAccountMessage
 								accType = cardSer.ACCOUNT_TYPE;
 								routingNumber = cardSer.BANK_ROUTING_NUMB;
                                 paymentFlag = true;
+                                break;
 							}
 						}//end:for(count = 0 ; count < collectionSize ; count++)
 					}//end:if(vec != null)
@@ -147,6 +149,7 @@ public class IVR2122PayAccountMessage
 								routingNumber = directDebitSer.BANK_ROUTING_NUMB;
 								cardNumber = directDebitSer.BANK_ACCOUNT_NUMB;
 								paymentFlag = true;
+								break;
 							}
 						}
 					}
