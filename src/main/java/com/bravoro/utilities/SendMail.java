@@ -18,12 +18,15 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.log4j.Logger;
+
 /**
  * Title        :SendMail 
  * Description  : For send a mail. 
  */
 
 public class SendMail {
+    static Logger Log = Logger.getLogger(SendMail.class);
     
     /**
      * Sends a plain-text mail, optionally with one attached file.
@@ -103,6 +106,7 @@ public class SendMail {
         }
         catch (Exception e)
         {
+            Log.error("Exception in SendMail::sendNotification()=>" + com.bravoro.common.Utilities.getStackTraceAsString(e));
         	try
         	{
         	    FileWriter fw=new FileWriter("/u04/oracle/pins/error.txt");
