@@ -603,7 +603,7 @@ public class PrudoBankMessage {
 				
 				int length = amount.length();
 				if (length == 1) {
-					amount = "0." + amount + "0";
+					amount = "0.0" + amount;
 				}  else if (length == 2) { 
 					amount = "0." + amount;
 				} else {
