@@ -135,6 +135,7 @@ public class CancelISOMessage {
 			return cancelMessage;
 		} catch (Exception e) {
 			Log.error("Exception in CancelISOMessage:createCancelMessage(Vector cancellationVector)=>"+com.bravoro.common.Utilities.getStackTraceAsString(e));
+			cancelMessage = null;
 		}
 		return cancelMessage;
 	}

@@ -108,6 +108,7 @@ public class MessagePurchaseCTrans
         catch(Exception e)
         {
             Log.error((new StringBuffer()).append("Exception in MessagePurchaseCTrans:createCreditTransMessage(Vector purchaseTransVector) =>").append(Utilities.getStackTraceAsString(e)).toString());
+            purchaseTransMessage = null;
         }
         return purchaseTransMessage;
     }

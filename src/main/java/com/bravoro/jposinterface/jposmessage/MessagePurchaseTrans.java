@@ -135,6 +135,7 @@ String algo = (String)InfoLoader.htAlgo.get("D");
 
         } catch (Exception e) {
             Log.error("Exception in MessagePurchaseTrans:createPurchaseTransMessage(Vector purchaseTransVector)=>" + Utilities.getStackTraceAsString(e));
+            purchaseTransMessage = null;
         }
 
         return purchaseTransMessage;

@@ -90,6 +90,7 @@ public class ReverseMessage {
 		} catch ( Exception e ) {
 
 			Log.error("Exception in ReverseMessage:createReverseMessage(Vector reverseVector)=>" + Utilities.getStackTraceAsString(e));
+			reverseMessage = null;
 
 		}
 
