@@ -1,6 +1,6 @@
 -- AirERS database (java:/airersDS) for H2 2.2.224 in Oracle mode (jdbc:h2:file:<AirERSDataDir>/airers;MODE=Oracle).
--- Run once on a new database. Tables, columns and sequences are those the code's SQL uses (statement ids and
--- file:line in gaps/db.md), plus the columns the EJB beans (com.airejb.*) keep their data in. The Oracle
+-- Run once on a new database. Tables, columns and sequences are those the code's SQL uses, plus the columns
+-- the EJB beans (com.airejb.*) keep their data in. The Oracle
 -- stored procedures and FN_ENCRYPT/FN_DECRYPT are Java methods of com.bravoro.dbconnection.StoredProcedures.
 -- NEXT_DAY (an Oracle built-in) is not here: the JBoss stand-in aliases it before running this script.
 -- Amounts are NUMBER(p,s), never a bare NUMBER (H2 makes that DECFLOAT, which prints 10 as 1E+1).
