@@ -51,15 +51,7 @@ public class BNIConnection {
 		}
 		catch(Exception exp) {
 			Log.error(Utilities.getStackTraceAsString(exp)+"\nBNIInterface::BNIConnection().");
-			alive = false;
-			try {
-				if(socket!=null) {
-					socket.close();
-				}
-			}
-			catch(Exception e) {
-			}
-			BNIAuthorizationInterface.removeFromConnectionFactory(distributorId);
+			dropConnection();
 		}
 	}
 	
@@ -131,16 +123,21 @@ public class BNIConnection {
 		}
 		catch(Exception e) {
 			Log.error(Utilities.getStackTraceAsString(e)+"\nBNIInterface::BNIConnection.write(String).");
-			alive = false;
-			try {
-				if(socket!=null) {
-					socket.close();
-				}
-			}
-			catch(Exception e3) {
-			}
-			BNIAuthorizationInterface.removeFromConnectionFactory(distributorId);
+			dropConnection();
 		}
+	}
+
+	/** marks the connection down, closes its socket and takes it out of the connection factory */
+	private void dropConnection() {
+		alive = false;
+		try {
+			if(socket!=null) {
+				socket.close();
+			}
+		}
+		catch(Exception e) {
+		}
+		BNIAuthorizationInterface.removeFromConnectionFactory(distributorId);
 	}
 
 	public boolean isAlive() {
