@@ -5,6 +5,7 @@ import static com.bravoro.JobData.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bravoro.jposinterface.jposhelper.FTPSender;
 import com.bravoro.utilities.InfoLoader;
 
 import java.io.File;
@@ -62,5 +63,28 @@ public class SettlementBatchTest {
 				mail = m;
 		assertEquals("operator@localhost", mail.getAllRecipients()[0].toString());
 		assertEquals(name, ((MimeMultipart) mail.getContent()).getBodyPart(1).getFileName());
+	}
+
+	@Test
+	public void refusedUploadIsMailedAsFailed() throws Exception {
+		ServerFixture.start();
+		File ftpHome = FtpFixture.start();
+		GreenMail smtp = SmtpFixture.start();
+		new File(ftpHome, "REFUSED.VIS").mkdirs();    // the server cannot store a file where a folder is
+		File settle = new File("target/test-data/settle");
+		settle.mkdirs();
+		Files.write(new File(settle, "REFUSED.VIS").toPath(), "lot".getBytes());
+
+		assertEquals("FAILED", FTPSender.sendFile("REFUSED", "VIS"));
+		for (int i = 0; i < 100 && !mailed(smtp, "FTP failed"); i++)
+			Thread.sleep(100);
+		assertTrue(mailed(smtp, "FTP failed"));
+	}
+
+	private static boolean mailed(GreenMail smtp, String subject) throws Exception {
+		for (MimeMessage m : smtp.getReceivedMessages())
+			if (subject.equals(m.getSubject()))
+				return true;
+		return false;
 	}
 }

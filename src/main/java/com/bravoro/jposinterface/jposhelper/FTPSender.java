@@ -63,6 +63,8 @@ public class FTPSender
 		
 		try 
 		{
+			//for sending Email, on success or failure
+			email = DBLogger.getEmail();
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			
 			batchFileName = (batchFileName==null)?"":batchFileName;
@@ -78,9 +80,6 @@ public class FTPSender
 
 			fileStatus = "SUCCESS";
     		
-			//for sending Email
-			email = DBLogger.getEmail();
-			
 			if ( email!=null && email.trim().length() > 0 )
 			{
 				SendMail.sendNotification("", "", com.bravoro.utilities.InfoLoader.SMTP_HOST, "notify@mailer.example", email, "FTP Success", "FTP to Acquirer "+batchFileName+"sent successfully",com.bravoro.attributereader.AttributeReader.getValue("SETTLE_PATH") + "/" + batchFileName + "." +ext);
