@@ -33,17 +33,18 @@ public class Done
 	{
 		_activeThreads++;
 		_started = true;
-		notify();
+		notifyAll();
 	}
 
 	public synchronized void workerEnd()
 	{
 		_activeThreads--;
-		notify();
+		notifyAll();
 	}
 
 	public synchronized void reset()
 	{
 		_activeThreads = 0;
+		_started = false;
 	}
 }

@@ -2,7 +2,7 @@ package com.bravoro.psinterface;
 
 public class Done {
 	private int _activeThreads = 0;
-	// True if it was ever used.
+	// True once a worker has begun since the last reset.
 	private boolean _started = false;
 
 	public synchronized void waitDone() {
@@ -26,16 +26,17 @@ public class Done {
 	public synchronized void workerBegin() {
 		++_activeThreads;
 		_started = true;
-		notify();
+		notifyAll();
 	}
 
 	public synchronized void workerEnd() {
 		--_activeThreads;
-		notify();
+		notifyAll();
 	}
 
 	public synchronized void reset() {
 		_activeThreads = 0;
+		_started = false;
 	}
 
 }

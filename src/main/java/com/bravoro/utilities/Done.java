@@ -31,16 +31,17 @@ public class Done {
     public synchronized void workerBegin() {
         _activeThreads++;
         _started = true;
-        notify();
+        notifyAll();
     }
     
     public synchronized void workerEnd() {
         _activeThreads--;
-        notify();
+        notifyAll();
     }
     
     public synchronized void reset() {
         _activeThreads = 0;
+        _started = false;
     }
     
 }
