@@ -229,6 +229,9 @@ public class IVRMessageHandler implements Runnable
         catch (Exception exp)
         {
             Log.error("IVRInterface::IVRMessageHandler.executeMessage()\n" + exp);
+            IVRMessage ivrRequest = new IVRMessage(message, 1);
+            response = new IVRMessage("", 2);
+            response.resetWithUnknownErrorMessage(ivrRequest.getValue("CHANNELID"), ivrRequest.getValue("MESSAGEID"), "");
         }
 
         return response;
