@@ -339,7 +339,7 @@ public void buildBNIMessage() {
 		  append("PPINNO",bankSer.PIN_NBR);
 		  append("ACCCDT",bankSer.TOTAL_AMOUNT);
 		  append("PRMAMT",bankSer.PROMOTION_AMT);
-		  Utilities.getRequiredDate(null,"dd/MM/yyyy",bankSer.EXP_DATE,"yyyy-MM-dd",0);
+		  bankSer.EXP_DATE = Utilities.getRequiredDate(null,"dd/MM/yyyy",bankSer.EXP_DATE,"yyyy-MM-dd",0);
 		  append("EXPDAT",bankSer.EXP_DATE);
 		  append("ACTBAL", bankSer.ACCOUNT_BALANCE);
 		  append("TAXICE", bankSer.TAX_ICA);

@@ -3,6 +3,7 @@ package com.bravoro.airersbni.replenishment;
 import static com.bravoro.JobData.exec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.bravoro.airersbni.common.MessageFormats;
 import com.bravoro.objects.BankSer;
@@ -49,6 +50,7 @@ public class BNIServerTest {
 			BankSer topUp = BNIBankClient.send(s, bni, "002", "B-T1", SUBSCRIBER, "10.00", "", "GUAYAQUIL");
 			assertEquals("000", topUp.ERROR_CODE);
 			assertFalse(topUp.CARRIER_TRANS_ID.isEmpty());
+			assertTrue(topUp.EXP_DATE, topUp.EXP_DATE.matches("\\d{4}-\\d{2}-\\d{2}"));    // BNI's date form
 
 			BankSer enquiry = BNIBankClient.send(s, bni, "005", "B-T1", "", "10.00", "", "GUAYAQUIL");
 			assertEquals("000", enquiry.ERROR_CODE);
