@@ -414,7 +414,7 @@ class GenTopUp implements JndiNames {
 			if (reqId != -1) {
 				htResp = BCGIMessageParser.getParameters(reqId);
 				if (htResp != null) {
-					amtBal = (String) htResp.get("ACCOUNT_BALANCE");
+					amtBal = String.valueOf(Double.parseDouble((String) htResp.get("ACCOUNT_BALANCE")));
 				}
 				else {
 					amtBal = "-1";
