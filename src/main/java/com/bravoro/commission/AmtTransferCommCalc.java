@@ -63,7 +63,8 @@ public class AmtTransferCommCalc
 		         sql = new StringBuffer();
 		         sql.append(" update T_SETTLEMENT_TRANSACTION ");
 		         sql.append(" set    C_PREVIOUS_BALANCE =?,\t ");
-		         sql.append("        C_PREPAID_ACCTBAL  =?\t ");
+		         sql.append("        C_PREPAID_ACCTBAL  =?,\t ");
+		         sql.append("        C_TRANSACTION_STATUS_ID =?\t ");
 		         sql.append(" where  C_TRANSACTION_ID   =?    ");
 		         ps = con.prepareStatement(sql.toString());
                   while(rs.next())
@@ -78,7 +79,9 @@ public class AmtTransferCommCalc
                  	
                  	ps.setString(1,preBalance);
                  	ps.setString(2,currBal);
-                 	ps.setString(3,transId);
+                 	// a commission the prepaid system did not pay is kept cancelled (3)
+                 	ps.setInt(3,currBal == null ? 3 : 1);
+                 	ps.setString(4,transId);
                  	 // Stop at the first failed update; the whole batch is rolled back
                  	 if(!(ps.executeUpdate()>0))
                  	 {
@@ -132,7 +135,7 @@ public class AmtTransferCommCalc
 		return previousBal;
 	}
 	private String getcurrentBalance(String customerId, String commAmt,	AirERSPrepaidInterface airERSInterface) {
-		String accntBal= "0.0";
+		String accntBal= null;
 		try{
 				int reqId =0;
 				reqId = airERSInterface.payAccount(customerId,Float.parseFloat(String.valueOf(commAmt)),"epins",true);

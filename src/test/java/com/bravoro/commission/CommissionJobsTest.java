@@ -36,8 +36,11 @@ public class CommissionJobsTest {
 		assertEquals("1.00/balance", commission("771300001"));    // 1 %, with the balance the prepaid system gave before it
 		assertNull(commission("771300002"));
 
+		transfer(913003, "881300003", 50, daysAgo(20, 0));    // a number that no prefix maps to the prepaid system
 		AmtTransferCommCalc.calcCommission(3);
 		assertEquals("1.00/balance", commission("771300002"));    // 2 %
+		assertEquals("3", JobData.query("SELECT C_TRANSACTION_STATUS_ID FROM T_SETTLEMENT_TRANSACTION"
+				+ " WHERE C_CUSTOMER_ID = '881300003' AND C_PREPAID_ACCTBAL IS NULL"));    // not paid: cancelled
 	}
 
 	@Test
