@@ -276,7 +276,7 @@ Log.debug("HIAConnector returning the hiaconnector reference ");
      	pstmt.setString(1,tmpSubId);
       rs = pstmt.executeQuery();
 
-	    if(rs.next()){
+	    if(rs.next() && rs.getString(1) != null && connectionsHt.containsKey(rs.getString(1))){
 			  Log.debug("I am in rs.next() block");
         connId = rs.getString(1);
         subPool = new HIAConnectionPool[1];
