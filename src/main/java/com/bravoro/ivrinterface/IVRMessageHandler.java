@@ -94,11 +94,10 @@ public class IVRMessageHandler implements Runnable
     public IVRMessage executeMessage(String message)
     {
         IVRMessage response = null;
+        IVRMessage ivrMessage = new IVRMessage(message, 1);
 
         try
         {
-            IVRMessage ivrMessage = new IVRMessage(message, 1);
-
             //Validate Request
             response = validateRequest(ivrMessage);
 
@@ -229,9 +228,8 @@ public class IVRMessageHandler implements Runnable
         catch (Exception exp)
         {
             Log.error("IVRInterface::IVRMessageHandler.executeMessage()\n" + exp);
-            IVRMessage ivrRequest = new IVRMessage(message, 1);
             response = new IVRMessage("", 2);
-            response.resetWithUnknownErrorMessage(ivrRequest.getValue("CHANNELID"), ivrRequest.getValue("MESSAGEID"), "");
+            response.resetWithUnknownErrorMessage(ivrMessage.getValue("CHANNELID"), ivrMessage.getValue("MESSAGEID"), "");
         }
 
         return response;
